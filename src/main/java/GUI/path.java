@@ -1,0 +1,4 @@
+package GUI;
+
+class path{
+}

@@ -1,0 +1,4 @@
+package IO;
+
+public class SFTP_Send 
+{}

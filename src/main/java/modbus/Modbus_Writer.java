@@ -1,0 +1,67 @@
+package modbus;
+
+import de.re.easymodbus.modbusclient.ModbusClient;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.regex.Pattern;
+
+public class Modbus_Writer {
+
+    public Modbus_Writer(String DataFile)
+    {
+        try {
+            this.Feed_Reader(DataFile);
+
+        }catch (Exception e) {
+            System.out.println(e.getMessage());
+        }
+    }
+
+    private ArrayList<String> getRecordFromLine(String line) {
+        try {
+            ArrayList<String> values = new ArrayList<String>();
+            try (Scanner rowScanner = new Scanner(line)) {
+                rowScanner.useDelimiter(Pattern.compile(","));
+                while (rowScanner.hasNext()) {
+                    values.add(rowScanner.next());
+                }
+            }
+            return values;
+        }catch (Exception e)
+        {
+            System.out.println(e.getMessage());
+            return null ;
+        }
+    }
+    public void Feed_Reader(String DataFile)
+    {
+        ModbusClient modbusClient = new ModbusClient("203.0.113.10",502);
+        int [] results = new int[32];
+        int k  = 0;
+        try {
+            ArrayList<ArrayList<String>> records = new ArrayList<ArrayList<String>>();
+            try (Scanner scanner = new Scanner(new File (DataFile))) {
+                while (scanner.hasNextLine()) {
+                    records.add(getRecordFromLine(scanner.nextLine()));
+                }
+
+            }
+            modbusClient.Connect();
+            for (int i =0;i<records.size();i++)
+            {
+                for (int j=0; j<records.get(i).size();j++)
+                {
+                    modbusClient.WriteMultipleRegisters(k,ModbusClient.ConvertFloatToTwoRegisters(Float.valueOf(records.get(i).get(j))));
+                    k=k+2;
+                }
+
+                k=0;
+            }
+        }catch (Exception e)
+        {
+            System.out.println(e.getMessage());
+        }
+    }
+}
