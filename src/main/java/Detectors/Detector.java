@@ -6,6 +6,10 @@ import datamanagement.definitions;
 
 public class Detector {
 
+    public boolean Evaluate() {
+        return false;
+    }
+
     public Boolean Calc_Duration(edssbc_main owner, int Index) {
         try {
             if (owner.myDataRepositry.Detectors[Index].RT_AlarmPendingTime != null && owner.myDataRepositry.Detectors[Index].RT_DetectorLastCheckTimeStamp != null) {

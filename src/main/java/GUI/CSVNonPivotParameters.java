@@ -66,7 +66,7 @@ public class CSVNonPivotParameters extends JFrame {
             if (owner.OperationSystemCode == 1) {
                 txtSourceDirectory.setText("C:\\eds_sbc\\csv_input_runtime\\");
             } else {
-                txtSourceDirectory.setText("/MicroEDS/eds_sbc/csv_input_runtime/");
+                txtSourceDirectory.setText("/home/eds_sbc/csv_input_runtime/");
             }
 
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class CSVNonPivotParameters extends JFrame {
                 _folderName = "c:/eds_sbc/csv_input_runtime/";
             }
             if (owner.OperationSystemCode == 2) {
-                _folderName = "/home/micro_eds/eds_sbc/csv_input_runtime/";
+                _folderName = "/home/eds_sbc/csv_input_runtime/";
             }
             File _folder = new File(_folderName);
             File[] _filesList = _folder.listFiles();

@@ -304,7 +304,7 @@ public class Data_View extends javax.swing.JFrame {
               } 
               else
                  {
-                  filePath ="/home/microeds/csv_output/DataView" +  String.valueOf(_d.getTime()) + ".csv";               
+                  filePath ="/home/eds_sbc/csv_output/DataView" +  String.valueOf(_d.getTime()) + ".csv";               
                  }
               FileWriter csvWriter = new FileWriter(filePath);
               for (int i = 0; i < datatable.getColumnCount(); i++) {

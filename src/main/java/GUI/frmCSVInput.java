@@ -144,7 +144,7 @@ private void initComponents() {
         int _count =0;
         try {
             if (owner.OperationSystemCode ==1) _folderName ="c:/eds_sbc/csv_input/";
-            if (owner.OperationSystemCode==2) _folderName ="/home/microeds/csv_input/";
+            if (owner.OperationSystemCode==2) _folderName ="/home/eds_sbc/csv_input/";
             File _folder = new File(_folderName);
             File[] _filesList = _folder.listFiles();
             if (_filesList !=null) {

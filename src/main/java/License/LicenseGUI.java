@@ -250,7 +250,7 @@ public class LicenseGUI extends javax.swing.JFrame {
             writer.write("User:" + EmailEntry.getText()+ "\n");
             writer.write("Organization web site:" + organizationwebsite.getText()+ "\n");
             writer.write("Hardware serial:" + getMachineSerial() + "\n");
-            writer.write("MicroEDS Version:" + owner.VERSION + "\n");
+            writer.write("MicroEDS Version:" + owner.VersionNumber + "\n");
             writer.flush();
             writer.close();
             // SEND MESSAGE TO USER

@@ -150,6 +150,7 @@ public class edssbc_main {
             Message = "Start to Run...";
             this.setOS();
             this.myLogger = new LogManager(this);
+            Check_Directories _Check_Directories = new Check_Directories(this);
             this.myLogger.AddMessage("edssbc_main", "start_run", "INFO" , "INFO", "--------------------------------------");
             this.myLogger.AddMessage("edssbc_main", "start_run", "INFO" , "INFO", "Start of RUN for version"+this.VersionNumber);
             this.myLogger.AddMessage("edssbc_main", "start_run", "INFO" , "INFO", "--------------------------------------");
@@ -350,7 +351,6 @@ public class edssbc_main {
             this.checkTrems();
             jf.setAlwaysOnTop(true);
             this.initProcedure();
-            Check_Directories _Check_Directories = new Check_Directories(this);
             this.myLicenseVerification = new LicenseVerification(this);
             this.LicenseIsValid = this.myLicenseVerification.checkLicense();
             if (this.LicenseIsValid != true) {

@@ -31,7 +31,7 @@ public class ReadFromCSVRT {
         if (owner.OperationSystemCode==1)
             _folderName="c:/eds_sbc/csv_input_runtime/";
          if (owner.OperationSystemCode==2)
-            _folderName="/home/micro_eds/eds_sbc/csv_input_runtime/";
+            _folderName="/home/eds_sbc/csv_input_runtime/";
           File _folder = new File(_folderName);
           File[] _filesList = _folder.listFiles();
           if (_filesList!=null) {

@@ -392,7 +392,7 @@ public class Save_Model {
                         variableElement.appendChild(RoundFactor);
                         // TopologyType
                         Element TopologyType = document.createElement("TopologyType");
-                        TopologyType.appendChild(document.createTextNode(String.valueOf(owner.myDataRepositry.variables[i].TopologyType)));
+                        TopologyType.appendChild(document.createTextNode(String.valueOf(owner.myDataRepositry.variables[i].TopologyType_2)));
                         variableElement.appendChild(TopologyType);
 
                         // TopologyTarget
@@ -819,9 +819,9 @@ public class Save_Model {
                     {                        
                             owner.myDataRepositry.variables[i].QualityVariable = false;                        
                     }
-                    if (owner.myDataRepositry.variables[i].TopologyType == null)
+                    if (owner.myDataRepositry.variables[i].TopologyType_2 == null)
                     {                        
-                            owner.myDataRepositry.variables[i].TopologyType = definitions.TopologyType.UNDEF;                        
+                            owner.myDataRepositry.variables[i].TopologyType_2 = definitions.TopologyType.UNDEF;                        
                     }
                     if (owner.myDataRepositry.variables[i].HideIndication == null)
                     {                        

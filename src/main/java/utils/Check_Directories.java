@@ -45,28 +45,34 @@ public class Check_Directories {
             }
             if (this.owner.OperationSystemCode==2)
             {
-                doCheck("/eds_sbc/" , false);
-                doCheck("/eds_sbc/bin/" , false);
-                doCheck("/eds_sbc/csv/" , true);
-                doCheck("/eds_sbc/csv/csv_done/" , true);
-                doCheck("/eds_sbc/csv/csv_error/" , true);
-                doCheck("/eds_sbc/csv_input/" , true);
-                doCheck("/eds_sbc/csv_input_learn/" , true);
-                doCheck("/eds_sbc/csv_input_runtime/" , true);
-                doCheck("/eds_sbc/database/" , false);
-                doCheck("/eds_sbc/detectors/" , true);
-                doCheck("/eds_sbc/lib/" , false);
-                doCheck("/eds_sbc/license/" , false);
-                doCheck("/eds_sbc/logfiles" , true);
-                doCheck("/eds_sbc/modbus/" , true);
-                doCheck("/eds_sbc/model/" , true);
-                doCheck("/eds_sbc/parameters/" , true);
-                doCheck("/eds_sbc/pi_reader/" , true);
-                doCheck("/eds_sbc/pi_reader_setup/" , true);
-                doCheck("/eds_sbc/reports/" , true);
-                doCheck("/eds_sbc/scripts/" , true);
-                doCheck("/eds_sbc/temp/" , true);
-                doCheck("/eds_sbc/templates/" , true);
+                doCheck("/home/eds_sbc/" , false);
+                doCheck("/home/eds_sbc/bin/" , false);
+                doCheck("/home/eds_sbc/csv/" , true);
+                doCheck("/home/eds_sbc/csv/csv_done/" , true);
+                doCheck("/home/eds_sbc/csv/csv_error/" , true);
+                doCheck("/home/eds_sbc/csv_input/" , true);
+                doCheck("/home/eds_sbc/csv_input_learn/" , true);
+                doCheck("/home/eds_sbc/csv_input_runtime/" , true);
+                doCheck("/home/eds_sbc/database/" , false);
+                doCheck("/home/eds_sbc/detectors/" , true);
+                doCheck("/home/eds_sbc/lib/" , false);
+                doCheck("/home/eds_sbc/license/" , false);
+                doCheck("/home/eds_sbc/logfiles" , true);
+                doCheck("/home/eds_sbc/modbus/" , true);
+                doCheck("/home/eds_sbc/model/" , true);
+                doCheck("/home/eds_sbc/parameters/" , true);
+                doCheck("/home/eds_sbc/pi_reader/" , true);
+                doCheck("/home/eds_sbc/pi_reader_setup/" , true);
+                doCheck("/home/eds_sbc/reports/" , true);
+                doCheck("/home/eds_sbc/scripts/" , true);
+                doCheck("/home/eds_sbc/temp/" , true);
+                doCheck("/home/eds_sbc/templates/" , true);
+                doCheck("/home/eds_sbc/www/" , true);
+                doCheck("/home/eds_sbc/Events_XML/" , true);
+                doCheck("/home/eds_sbc/csv_output/" , true);
+                doCheck("/home/eds_sbc/reports/validation/" , true);
+                doCheck("/home/eds_sbc/reports/eventshistory/" , true);
+                doCheck("/home/eds_sbc/detectors/eventshistory/" , true);
             }
             this.owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(),definitions.MESSAGE_MODE.INFO.toString(), definitions.SeverityLevel.HIGH.toString(), "----------");
             this.owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(),definitions.MESSAGE_MODE.INFO.toString(), definitions.SeverityLevel.HIGH.toString(), "Directory check ended ");
