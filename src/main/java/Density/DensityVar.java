@@ -42,7 +42,7 @@ public class DensityVar {
         String binIndex = "-1";
          try {
              owner.dbManager.OpenConnection("CalcBinIndex");
-             String _sqlcmd = "select cast(cast(round((" + String.valueOf(theval) + "-" + String.valueOf(this.VarValidLow) + ")/" + String.valueOf(this.IntervalSize) + ",0) as int) as Text)";
+             String _sqlcmd = "select cast(cast(round((" + String.valueOf(theval) + "-(" + String.valueOf(this.VarValidLow) + "))/" + String.valueOf(this.IntervalSize) + ",0) as int) as Text)";
              ResultSet _rs = owner.dbManager.GetResultSet(_sqlcmd);
              _rs.next();
              binIndex = _rs.getString(1);

@@ -454,9 +454,9 @@ public class Density_Table_Manager extends Thread {
                     DensityVarsList[i].IntervalSize = (DensityVarsList[i].VarValidHigh - DensityVarsList[i].VarValidLow)/ Intervals;
 
                     if (DensityVarsList[i].VarMin >= 0) {
-                        sqldensity = sqldensity + "cast(cast(round((" + DensityVarsList[i].VarName + "-" + String.valueOf(DensityVarsList[i].VarValidLow) + ")/" + String.valueOf(DensityVarsList[i].IntervalSize) + ",0) as int) as Text) || '|'";
+                        sqldensity = sqldensity + "cast(cast(round((" + DensityVarsList[i].VarName + "-(" + String.valueOf(DensityVarsList[i].VarValidLow) + "))/" + String.valueOf(DensityVarsList[i].IntervalSize) + ",0) as int) as Text) || '|'";
                     }else{
-                        sqldensity = sqldensity + "cast(cast(round((" + DensityVarsList[i].VarName  +  String.valueOf(DensityVarsList[i].VarValidLow) + ")/" + String.valueOf(DensityVarsList[i].IntervalSize) + ",0) AS int) as Text) || '|'";
+                        sqldensity = sqldensity + "cast(cast(round((" + DensityVarsList[i].VarName + "-(" + String.valueOf(DensityVarsList[i].VarValidLow) + "))/" + String.valueOf(DensityVarsList[i].IntervalSize) + ",0) AS int) as Text) || '|'";
                     }
 
                 }
@@ -500,7 +500,7 @@ public class Density_Table_Manager extends Thread {
                     if (DensityVarsList[i].VarValidLow >= 0) {
                         sqldensity = sqldensity + "cast(cast(round((" + DensityVarsList[i].VarName +'-' + String.valueOf(  DensityVarsList[i].VarValidLow) + ")/" + String.valueOf(DensityVarsList[i].IntervalSize) + ",0) AS int) as Text) || '|'";
                     }else{
-                        sqldensity = sqldensity + "cast(cast(round((" + DensityVarsList[i].VarName +  String.valueOf( DensityVarsList[i].VarValidHigh) + ")/" + String.valueOf(DensityVarsList[i].IntervalSize) + ",0) AS int) as Text) || '|'";
+                        sqldensity = sqldensity + "cast(cast(round((" + DensityVarsList[i].VarName + "-(" + String.valueOf(DensityVarsList[i].VarValidLow) + "))/" + String.valueOf(DensityVarsList[i].IntervalSize) + ",0) AS int) as Text) || '|'";
                     }
 
                 }
@@ -650,7 +650,7 @@ public class Density_Table_Manager extends Thread {
 
         try {
 
-            int _varCount = DensityVarsList.length;
+            int _varCount = (int) java.util.Arrays.stream(DensityVarsList).filter(java.util.Objects::nonNull).count();
 
             for (int i = 0; i < DensityPointsList.length; i++) {
 

@@ -40,16 +40,16 @@ public class Detector_Fixed_Value extends Detector {
             owner.myDataRepositry.Detectors[Index].Priv_Value = owner.myDataRepositry.variables[_variable_index].PrivValue;
             if (_Detector_Rules_State) { // if the rule conditions are met
                 if (owner.myDataRepositry.Detectors[Index].Curr_value == owner.myDataRepositry.Detectors[Index].Priv_Value) {
-                    internalCounter++;
-                    if (internalCounter > 1) _DetectorTriggerCondition = true;
+                    owner.myDataRepositry.Detectors[Index].RT_FixedValueCounter++;
+                    if (owner.myDataRepositry.Detectors[Index].RT_FixedValueCounter > 1) _DetectorTriggerCondition = true;
                 }
                 else {
-                    internalCounter = 0;
+                    owner.myDataRepositry.Detectors[Index].RT_FixedValueCounter = 0;
                     _DetectorTriggerCondition = false;
                 }
             }
             else {
-                internalCounter = 0;
+                owner.myDataRepositry.Detectors[Index].RT_FixedValueCounter = 0;
                 _DetectorTriggerCondition = false;  // rule conditions are not met, the detector cannot trigger
             }
             int _old_detector_state = owner.myDataRepositry.Detectors[Index].Status;

@@ -75,8 +75,8 @@ public class Detector_ROC extends Detector
 			    Date Date2 = c.getTime();
 			    
 			    
-			    _avg1 = owner.myDataRepositry.getAvgForVar(_variable_index, owner.myDataRepositry.LastRecordTimestamp,Date1);
-			    _avg2 = owner.myDataRepositry.getAvgForVar(_variable_index, Date1,Date2);
+			    _avg1 = owner.myDataRepositry.getAvgForVar(_variable_index, Date1, owner.myDataRepositry.LastRecordTimestamp);
+			    _avg2 = owner.myDataRepositry.getAvgForVar(_variable_index, Date2, Date1);
 			    
 			    if(_p1 > 0)
 				{

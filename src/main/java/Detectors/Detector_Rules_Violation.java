@@ -17,6 +17,7 @@ public class Detector_Rules_Violation extends Detector
 		{
 			owner = obj;
 			Index = _index;	
+			ruleTag = owner.myDataRepositry.Detectors[Index].DetectorTag;
 		}catch(Exception e )
 		{
             owner.myLogger.AddMessage(this.getClass().getName(),Thread.currentThread().getStackTrace()[1].getMethodName(),definitions.MESSAGE_MODE.CRITICAL.toString(),definitions.SeverityLevel.HIGH.toString(), e.getMessage() );

@@ -205,7 +205,7 @@ public class Detector_Similarity extends Detector {
 		try
 		{		
 
-			_sqlcommand = 	"insert into ModelMulti (TimeStamp,LastProcessTime,PointKey,BM,Similar,Relative,Topology,Distance,Combination) Values (";
+			_sqlcommand = 	"insert into ModelMulti (TimeStamp,LastProcessTime,PointKey,BM,Similarity,RelativeSimilarity,Topology,Distance,Combination) Values (";
 			_sqlcommand =   _sqlcommand + "'" + sdf.format(owner.myDataRepositry.LastRecordTimestamp)+ "',";                                 
 			_sqlcommand =   _sqlcommand + "'" + sdf.format(theNow)+ "',";                                                      
 			_sqlcommand =   _sqlcommand + "'" + owner.myDensity_Table_Manager.LastCubeFoundPointKey+ "',";           

@@ -147,7 +147,7 @@ public class CorrelationChart {
          
             while (resultSet.next()){
                 _v1=resultSet.getFloat(Var1Name); 
-                _v2=resultSet.getFloat(Var2Name); 
+                if(!Var2Name.equals("")){_v2=resultSet.getFloat(Var2Name);}
 
                     String _d=resultSet.getString("TimeStamp");
                         // rows with an unparsable timestamp abort the dataset

@@ -196,7 +196,7 @@ public class DynamicChangeChart {
 
         try {
             for (int i = 0 ;i<owner.myDataRepositry.Detectors.length ; i++){
-                if (owner.myDataRepositry.Detectors[i].DetectorType.toLowerCase().contains( "dynamic")){
+                if (owner.myDataRepositry.Detectors[i] != null && owner.myDataRepositry.Detectors[i].DetectorType != null && owner.myDataRepositry.Detectors[i].DetectorType.toLowerCase().contains( "dynamic")){
                     _p1 = owner.myDataRepositry.Detectors[i].P1;
                     break;
                 }

@@ -94,7 +94,7 @@ public class Density_View extends javax.swing.JFrame {
             for (int j=0;j<owner.myDensity_Table_Manager.DensityPointsList[_nearestIndex].PointCenter.length;j++)
             {
               _d=owner.myDensity_Table_Manager.DensityPointsList[_nearestIndex].PointCenter[j];
-              _s=owner.myDataRepositry.variables[j].Name;
+              _s=owner.myDensity_Table_Manager.DensityVarsList[j].VarName;
               _densityText+=(_s+" : "+String.format("%.3f",_d)+"\n");
             }
            if (this.cbDisplayLastCell.isSelected())
@@ -143,7 +143,7 @@ public class Density_View extends javax.swing.JFrame {
            row = new Vector();
              for (int i = 1; i <= columnNames.size() - 1; i++)
              {
-              if (i<=columnNames.size() - 1)
+              if (!"PointKey".equals(columnNames.elementAt(i - 1)))
               {
                 double _f=resultSet.getDouble(i);
                  row.addElement(df4.format(_f));

@@ -692,7 +692,7 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
                                        addDetector_UserLimits(this.owner.myDataRepositry.variables[i].Name);
                                     if (!this.owner.myDataRepositry.DetectorExist(DetectorTypes.VAR_OUT_OF_STATISTICAL_LIMITS.toString() + "|" + this.owner.myDataRepositry.variables[i].Name +"|S"))
                                         this.addDetector_StatLimits(this.owner.myDataRepositry.variables[i].Name);
-                                    if (!this.owner.myDataRepositry.DetectorExist(DetectorTypes.VAR_ROC.toString() + "|" + this.owner.myDataRepositry.variables[i].Name +"|S"))
+                                    if (!this.owner.myDataRepositry.DetectorExist(DetectorTypes.VAR_ROC.toString() + "|" + this.owner.myDataRepositry.variables[i].Name +"|SP"))
                                         addDetector_ROC(this.owner.myDataRepositry.variables[i].Name);
                                     if (!this.owner.myDataRepositry.DetectorExist(DetectorTypes.VAR_LONG_TREND.toString() + "|" + this.owner.myDataRepositry.variables[i].Name +"|S"))
                                         addDetector_Trend(this.owner.myDataRepositry.variables[i].Name);

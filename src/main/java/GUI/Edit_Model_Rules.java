@@ -436,7 +436,8 @@ public class Edit_Model_Rules extends javax.swing.JFrame {
                 _r.Description = this.description.getText();
                 _r.Status = definitions.RuleStatus.ACTIVE;
                 _r.Logic = this.RuleLogic.getText();
-                owner.myDataRepositry.AddRule(_r);
+                owner.myDataRepositry.Rules[selectedRuleIndex] = _r;
+                addclicked = false;
 
                 owner.myDataRepositry.RulesMap.put(_r.Tag, selectedRuleIndex);
 
@@ -515,6 +516,7 @@ public class Edit_Model_Rules extends javax.swing.JFrame {
                 owner.myDataRepositry.Rules[_index].Tag = _description;
                 loadruleNames();
                 selectedRuleIndex = _index;
+                addclicked = true;
                 updateScreen();
                 owner.SaveModelIsNeeded = true;
                 JOptionPane.showMessageDialog(this, "New Rule was added at the end of the list of Rules ");

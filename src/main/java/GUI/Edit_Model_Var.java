@@ -69,6 +69,7 @@ public class Edit_Model_Var extends javax.swing.JFrame {
                  }
              }
              ListofVars.setModel(listVarsDefined);
+             owner.myDataRepositry.UpdateVariablesMap();
              ListofVars.setSelectedIndex(selectedVarIndex);
         }
         catch(Exception e){

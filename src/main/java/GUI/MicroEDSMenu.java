@@ -131,8 +131,10 @@ public class MicroEDSMenu extends JFrame {
     private JMenuItem mnuActivateTemplate;
     private JMenuItem mnuBackupDB;
     private JMenuItem mnuBuildModelData;
+    private JMenuItem mnuDisplayVars;
     private JMenuItem mnuHistoricalEvents;
     private JMenuItem mnuImportCSV;
+    private JMenuItem mnuLearning;
     private JMenu mnuParameters;
     private JMenuItem mnuResetHistory;
     private JMenu mnuSource;
@@ -426,6 +428,8 @@ public class MicroEDSMenu extends JFrame {
         jMenu4 = new JMenu();
         mnuParameters = new JMenu();
         mnuVersions = new JMenu();
+        mnuDisplayVars = new JMenuItem();
+        mnuLearning = new JMenuItem();
         jMenu8 = new JMenu();
         mnuActivateTemplate = new JMenuItem();
         mnuBuildModelData = new JMenuItem();
@@ -780,6 +784,22 @@ public class MicroEDSMenu extends JFrame {
             }
         });
         jMenu6.add(mnuVersions);
+
+        mnuDisplayVars.setText("Board Vars");
+        mnuDisplayVars.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuDisplayVarsActionPerformed(evt);
+            }
+        });
+        jMenu6.add(mnuDisplayVars);
+
+        mnuLearning.setText("Learning");
+        mnuLearning.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                mnuLearningActionPerformed(evt);
+            }
+        });
+        jMenu6.add(mnuLearning);
 
         jMenuBar2.add(jMenu6);
 
@@ -1295,6 +1315,24 @@ public class MicroEDSMenu extends JFrame {
             owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), MESSAGE_MODE.CRITICAL.toString(), SeverityLevel.HIGH.toString(), e.getMessage());
         }
 
+    }
+
+    private void mnuDisplayVarsActionPerformed(ActionEvent evt) {
+        try {
+            VarsDisplayHide vdh = new VarsDisplayHide(owner);
+            vdh.setVisible(true);
+        } catch (Exception e) {
+            owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), MESSAGE_MODE.CRITICAL.toString(), SeverityLevel.HIGH.toString(), e.getMessage());
+        }
+    }
+
+    private void mnuLearningActionPerformed(ActionEvent evt) {
+        try {
+            owner.learning = new Learning(owner);
+            owner.learning.setVisible(true);
+        } catch (Exception e) {
+            owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), MESSAGE_MODE.CRITICAL.toString(), SeverityLevel.HIGH.toString(), e.getMessage());
+        }
     }
 
     private void mnuActivateTemplateActionPerformed(ActionEvent evt) {

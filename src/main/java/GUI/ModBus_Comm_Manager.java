@@ -11,6 +11,8 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 
+import modbus.Modbus_Reader;
+
 public class ModBus_Comm_Manager extends javax.swing.JFrame {
     
     edssbc_main owner;
@@ -457,6 +459,11 @@ public class ModBus_Comm_Manager extends javax.swing.JFrame {
                     owner.dbManager.EndTransaction();
                 }
                 owner.dbManager.CloseConnection("UpdateModbusAddresses");
+                owner.Update_MODBUS_Registers_File_Using_DB();
+                owner.SetFieldDEviceRunMode(true, 4);
+                owner.myParameters.setParameterValues("DATA_Source", "4");
+                owner.modbusReader = new Modbus_Reader(owner);
+                owner.modbusReader.start();
                 JOptionPane.showMessageDialog(owner.jf, "MODBUS parameters updated", "Info", JOptionPane.INFORMATION_MESSAGE);
                 
             }

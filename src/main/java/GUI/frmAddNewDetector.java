@@ -188,7 +188,7 @@ public class frmAddNewDetector extends javax.swing.JFrame {
     }//GEN-LAST:event_btnCreateDataTableActionPerformed
 
     private Boolean addNewDetector(){
-        int index=-1;
+        int index=0;
         try {
             for(int i=0;i<owner.myDataRepositry.Detectors.length;i++){
                 if(owner.myDataRepositry.Detectors[i]!=null && owner.myDataRepositry.Detectors[i].DetectorType!=null &&owner.myDataRepositry.Detectors[i].DetectorType.equals(DetectorType.getSelectedItem())  &&

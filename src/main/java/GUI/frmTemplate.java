@@ -215,10 +215,13 @@ public class frmTemplate extends javax.swing.JFrame {
         try{
             //clear current variable list
             for (int i=0;i<owner.myDataRepositry.variables.length;i++)
-                owner.myDataRepositry.variables[i] = new Variable() ;
+                owner.myDataRepositry.variables[i] = null ;
                 
             for (int i = 0; i< variables.length;i++)
             {
+                if (variables[i] == null)
+                    break;
+                owner.myDataRepositry.variables[i] = new Variable() ;
                 owner.myDataRepositry.variables[i].VarIndex = i+1;
                 owner.myDataRepositry.variables[i].Name = variables[i].Name ;
                 owner.myDataRepositry.variables[i].UserMinimum = variables[i].UserMinimum ;
@@ -236,6 +239,7 @@ public class frmTemplate extends javax.swing.JFrame {
                 owner.myDataRepositry.variables[i].SignificantChange = variables[i].SignificantChange ;
                 owner.myDataRepositry.variables[i].SemanticName = variables[i].SemanticName ;                
             }
+            owner.myDataRepositry.UpdateVariablesMap();
         } catch(Exception e){
             owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(),definitions.MESSAGE_MODE.CRITICAL.toString(),definitions.SeverityLevel.HIGH.toString(),e.getMessage());
         }

@@ -60,6 +60,7 @@ public class MQ_Manager implements Runnable {
                 if (!q.isEmpty())
                 {
                     msghead = q.remove() ;
+                    SendMessage(msghead);
                     Thread.sleep(5000);
                 }
                 else

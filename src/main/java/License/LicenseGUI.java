@@ -245,7 +245,7 @@ public class LicenseGUI extends javax.swing.JFrame {
         
            // use try with resources to auto close the writer.
         try (// use file writer to write the current details.
-        FileWriter writer = new FileWriter(selectedDirectory+"\\MicroEDSLicenseDetails.txt")) {
+        FileWriter writer = new FileWriter(new File(selectedDirectory, "MicroEDSLicenseDetails.txt"))) {
             writer.write("MicroEDS ID License File\n");
             writer.write("User:" + EmailEntry.getText()+ "\n");
             writer.write("Organization web site:" + organizationwebsite.getText()+ "\n");

@@ -174,6 +174,9 @@ public class edssbc_main {
             if (_s.equals("3")) {
                 this.RUNTIME_DataSource = 3;
             }            
+            if (_s.equals("4")) {
+                this.RUNTIME_DataSource = 4;
+            }
             this.myLogger.AddMessage("edssbc_main", "start_run", "INFO" , "LOW", "Parameters loaded.");
             this.myLogger.AddMessage("edssbc_main", "initProcedure", "INFO" , "LOW", "----------------------------.");
             this.myDataRepositry = new datareporsitory(this);
@@ -195,6 +198,8 @@ public class edssbc_main {
             this.RulesEvaluator = new RulesEvaluation(this);
             this.myLogger.AddMessage("edssbc_main", "initProcedure", "INFO" , "LOW", "----------------------------.");
             this.file_reader = new File_Records_Reader(this);
+            this.modbusReader = new Modbus_Reader(this);
+            this.modbusReader.start();
             this.myXML_Message_Builder = new XML_Message_Builder(this);
             this.myMQ_Manager = new MQ_Manager(this);
             this.myMQ_Manager.AddMSG2Queue(this.myXML_Message_Builder.Msg_0_Builder("Unit started RUN session: "+this.UnitName));
@@ -405,6 +410,9 @@ public class edssbc_main {
                                 if (this.RUNTIME_DataSource == 2) {
                                     doReadRecordsFromTCPServer();
                                 }
+                                if (this.RUNTIME_DataSource == 3) {
+                                    this.file_reader.run_files_reader_to_modelData();
+                                }
                             }
                             _count = 0;
                             this.myDataRepositry.getRecordForProcess();
@@ -568,10 +576,11 @@ public class edssbc_main {
         String _sqlcmd;
         String[] _data = new String[1];
         Boolean _answer;
+        int k = 0;
         try
         {
             _sqlcmd = "Update modelData set ";
-            for (int i=1;i<this.myDataRepositry.variables.length;i++)
+            for (int i=0;i<this.myDataRepositry.variables.length;i++)
             {
                 if (this.myDataRepositry.variables[i] == null) {
                     continue;
@@ -579,7 +588,7 @@ public class edssbc_main {
                 if (this.myDataRepositry.variables[i].Name == null) {
                     continue;
                 }
-                _sqlcmd += " ["+this.myDataRepositry.variables[i].Name + "] = "+toSqlValue(data[i])+",";
+                _sqlcmd += " ["+this.myDataRepositry.variables[i].Name + "] = "+toSqlValue(data[++k])+",";
             }
             _sqlcmd += "Status = -1, Flages = 0 ";
             _sqlcmd += " where TimeStamp ='"+data[0].replace("'", "''")+"' " ;

@@ -35,5 +35,6 @@ public class Detector {
     public double Priv_Value;
     public double Curr_value;
     public String RT_LastDetectorMessage;
+    public int RT_FixedValueCounter;
 
 }

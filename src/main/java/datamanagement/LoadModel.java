@@ -86,15 +86,8 @@ public class LoadModel {
             _rep.Rules = _rules;
             _rep.Detectors = _detectors;
             _rep.Combinations = _combinations;
-            _rep.VariablesMap.clear();
+            _rep.UpdateVariablesMap();
             _rep.RulesMap.clear();
-            _rep.VarCount = 0;
-            for (int i = 0; i < _variables.length; i++) {
-                if (_variables[i] != null) {
-                    _rep.VariablesMap.put(_variables[i].Name, i);
-                    _rep.VarCount++;
-                }
-            }
             for (int i = 0; i < _rules.length; i++) {
                 if (_rules[i] != null) {
                     _rep.RulesMap.put(_rules[i].Tag, i);

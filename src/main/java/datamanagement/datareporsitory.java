@@ -163,6 +163,22 @@ public class datareporsitory {
         return xml;
     }
 
+    // keeps the name to slot map that the detectors look variables up by in step with variables[]
+    public void UpdateVariablesMap() {
+        try {
+            this.VariablesMap.clear();
+            this.VarCount = 0;
+            for (int i = 0; i < this.variables.length; i++) {
+                if (this.variables[i] != null && this.variables[i].Name != null) {
+                    this.VariablesMap.put(this.variables[i].Name, i);
+                    this.VarCount++;
+                }
+            }
+        } catch (Exception e) {
+            this.owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());
+        }
+    }
+
     public void AddRule(Rule ar) {
         int f = -1;
         try {
@@ -660,7 +676,7 @@ public class datareporsitory {
             this.owner.dbManager.ExeCmd(_sqlcommand);
             this.owner.dbManager.CloseConnection("BuildDataTable");
             this.owner.dbManager.OpenConnection("BuildDataTable");
-            _sqlcommand = "Create Table \"ModelData\" (\"Id\" Integer,\"TimeStamp\" Text, \"Status\" Integer, \"Flages\" Integer ";
+            _sqlcommand = "Create Table \"ModelData\" (\"Id\" Integer PRIMARY KEY AUTOINCREMENT,\"TimeStamp\" Text, \"Status\" Integer, \"Flages\" Integer ";
             for (int i = 0; i < this.variables.length; i++) {
                 if (!(this.variables[i] == null || this.variables[i].Name == null)) {
                     _sqlcommand += "," + this.variables[i].Name + " Real ";

@@ -48,6 +48,7 @@ public class Event_Manager {
             for (int i = 0; i < owner.myDataRepositry.Detectors.length; i++)
             {
                 if(owner.myDataRepositry.Detectors[i] != null &&  owner.myDataRepositry.Detectors[i].Active != null && owner.myDataRepositry.Detectors[i].Active && owner.myDataRepositry.Detectors[i] != null ) {
+                    lastDetecorMessage = null;
                     switch (owner.myDataRepositry.Detectors[i].DetectorType) {
                         case "VAR_OUT_OF_USER_LIMITS"  :
                         {
@@ -104,6 +105,9 @@ public class Event_Manager {
                              doCustomDetector(i);
                             break;
                         }
+                    }
+                    if (lastDetecorMessage != null) {
+                        owner.myDataRepositry.Detectors[i].RT_LastDetectorMessage = lastDetecorMessage;
                     }
                 }
             }

@@ -163,7 +163,7 @@ public class Events_Web_Page_Manager {
 				while(_rs.next()){
 					t=t + "<tr>";
 					t=t + "<td><a href=EventId_" + String.valueOf(_rs.getInt("Id")) +".html>EventId_" + String.valueOf(_rs.getInt("Id")) +"</a></td>";
-					for (int i = 2; i <= 4; i++) {
+					for (int i = 3; i <= 5; i++) {
 						t=t + "<td>" + escapeHtml(_rs.getString(i)) +"</td>";
 					}
 					t=t + "</tr>";

@@ -58,6 +58,7 @@ public class Learning_Manager {
         
         if (_final_result==LEARNING_RESULT.OK_NOTSAVED)
         {
+            saveModel();
             owner.myLogger.AddMessage(getClass().getName(),Thread.currentThread().getStackTrace()[1].getMethodName(),String.valueOf(MESSAGE_MODE.INFO), String.valueOf(SeverityLevel.HIGH), "New model's learning data has been save to database");
             return LEARNING_RESULT.OK_SAVED;
         }

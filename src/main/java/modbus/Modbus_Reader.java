@@ -38,10 +38,9 @@ public class Modbus_Reader implements Runnable{
             String _modbus_TimeOut  = this.owner.myParameters.getParameterValues("MODBUS_TimeOut");
             String _Start_Address = this.owner.myParameters.getParameterValues("MODBUS_StartAddress") ;
             String _Registers_Count  = this.owner.myParameters.getParameterValues("MODBUS_Count") ;
-            if (this.owner.RUNTIME_DataSource==2)
+            if (this.owner.RUNTIME_DataSource==4)
             {
                 this.tcp_address = _tcp_address ;
-                this.tcp_address = "127.0.0.1";
                 this.Sleep_Time= Integer.valueOf(_Sleep_Time);
                 this.Start_Address = Integer.valueOf(_Start_Address);
                 this.ModBus_TimeOut = Integer.valueOf(_modbus_TimeOut) ;
@@ -140,9 +139,9 @@ public class Modbus_Reader implements Runnable{
         int k  = 7;
         DecimalFormat df = new DecimalFormat("###.###");
         try {
-                while (true) {
+                while (this.owner.RUNTIME_DataSource == 4 && this.owner.modbusReader == this) {
                     try {
-                        if (this.owner.RUNTIME_DataSource == 2) {
+                        if (this.owner.RUNTIME_DataSource == 4) {
                             modbusClient.setConnectionTimeout(ModBus_TimeOut);
                             modbusClient.Connect();
                             this.owner.ModBusSourceIsOnLine = true ;
@@ -172,7 +171,7 @@ public class Modbus_Reader implements Runnable{
                                         this.owner.myMQ_Manager.Put_MQ_Message("modbus clock is going backwards.");
                                     }
                                 }
-                                for (int i = 0; i < 32; i++) {
+                                for (int i = 0; i < this.owner.myDataRepositry.variables.length; i++) {
                                     results[i] = ModbusClient.ConvertRegistersToFloat(modbusClient.ReadHoldingRegisters(Start_Address + k, 2));
                                     if ( this.owner.myDataRepositry.variables[i] != null) {
                                         this.owner.myDataRepositry.variables[i].PrivValue  = this.owner.myDataRepositry.variables[i].CurrentValue;

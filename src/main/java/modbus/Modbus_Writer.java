@@ -1,5 +1,7 @@
 package modbus;
 
+import core.edssbc_main;
+
 import de.re.easymodbus.modbusclient.ModbusClient;
 
 import java.io.File;
@@ -9,9 +11,12 @@ import java.util.regex.Pattern;
 
 public class Modbus_Writer {
 
-    public Modbus_Writer(String DataFile)
+    edssbc_main owner;
+
+    public Modbus_Writer(edssbc_main obj, String DataFile)
     {
         try {
+            owner = obj;
             this.Feed_Reader(DataFile);
 
         }catch (Exception e) {
@@ -37,7 +42,7 @@ public class Modbus_Writer {
     }
     public void Feed_Reader(String DataFile)
     {
-        ModbusClient modbusClient = new ModbusClient("203.0.113.10",502);
+        ModbusClient modbusClient = new ModbusClient(owner.myParameters.getParameterValues("MODBUS_IPAddress"),502);
         int [] results = new int[32];
         int k  = 0;
         try {

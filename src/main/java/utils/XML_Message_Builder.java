@@ -112,16 +112,16 @@ public class XML_Message_Builder {
                     _xml += "<PointKey>" + _rs.getString("PointKey") + "</PointKey>";
                 else _xml += "<PointKey>null</PointKey>";
 
-                if (_rs.getObject("Similar") != null)
-                    _xml += "<Similar>" + df2.format(_rs.getInt("Similar")) + "</Similar>";
+                if (_rs.getObject("Similarity") != null)
+                    _xml += "<Similar>" + df2.format(_rs.getInt("Similarity")) + "</Similar>";
                 else _xml += "<Similar>null</Similar>";
 
-                if (_rs.getObject("Relative") != null)
-                    _xml += "<Relative>" + df1.format(_rs.getDouble("Relative")) + "</Relative>";
+                if (_rs.getObject("RelativeSimilarity") != null)
+                    _xml += "<Relative>" + df1.format(_rs.getDouble("RelativeSimilarity")) + "</Relative>";
                 else _xml += "<Relative>null</Relative>";
 
-                if (_rs.getObject("NNSimilar") != null)
-                    _xml += "<NNSimilar>" + df2.format(_rs.getInt("NNSimilar")) + "</NNSimilar>";
+                if (_rs.getObject("NNSimilarity") != null)
+                    _xml += "<NNSimilar>" + df2.format(_rs.getInt("NNSimilarity")) + "</NNSimilar>";
                 else _xml += "<NNSimilar>null</NNSimilar>";
 
                 if (_rs.getObject("Topology") != null)
