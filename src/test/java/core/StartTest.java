@@ -1,0 +1,29 @@
+package core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+
+    @Test
+    void initOnShippedDatabaseLoadsParametersRepositoryAndWindow() throws Exception {
+        new File("/home/eds_sbc/temp/MSG_0.xml").delete();
+        edssbc_main p = TestSupport.start(TestSupport.newDatabase());
+
+        assertEquals("15", p.myParameters.getParameterValues("Wait_Between_Raw_Data_Process"));
+        assertEquals(2, p.RUNTIME_DataSource);
+        assertFalse(p.myDataRepositry.DataStructureIsNotValid);
+        assertFalse(p.myDataRepositry.ValidModelisRunning, "no model saved yet");
+        assertTrue(p.Engine_RunMode, "init finished");
+        assertTrue(p.myMicroEDSMenu.isShowing());
+        // the folders exist before the first write: the start message is in temp/
+        assertTrue(Files.readString(new File("/home/eds_sbc/temp/MSG_0.xml").toPath()).contains("Unit started RUN session: TestMicroEDS"));
+        assertTrue(new File("/home/eds_sbc/www").isDirectory());
+    }
+}
