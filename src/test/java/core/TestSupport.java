@@ -125,10 +125,17 @@ public class TestSupport {
         return isNew;
     }
 
-    // a variable as the editors make it, in the given slot
+    // a variable as Model > Vars makes it (Add, then Update), in the given slot
     public static Variable variable(edssbc_main p, int slot, String name, double userMin, double userMax) {
-        Variable v = new Variable(name, "*", 0, userMin, userMax);
+        Variable v = new Variable();
         v.VarIndex = slot;
+        v.Name = name;
+        v.Enabled = true;
+        v.QualityVariable = false;
+        v.OperationalVariable = false;
+        v.TopologyType_2 = datamanagement.definitions.TopologyType.MIN;
+        v.UserMinimum = userMin;
+        v.UserMaximum = userMax;
         v.ValidationLow = userMin - 10;
         v.ValidationHigh = userMax + 10;
         p.myDataRepositry.variables[slot] = v;
