@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.List;
 
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
