@@ -124,11 +124,6 @@ public class File_Records_Reader {
              sql_comm_insert = sql_comm_insert + toSqlNumber(Values_arr[i]);
              if  (i<(Values_arr.length-1)) { sql_comm_insert = sql_comm_insert + ","; }
              }
-             Var_Index=owner.myDataRepositry.GetVariableIindex(Vars_arr[i]);
-             if (Var_Index!=-1)
-             {
-                 owner.myDataRepositry.variables[Var_Index].CurrentValue=Double.valueOf(Values_arr[i]);
-             }
            }
 
            sql_comm_insert = sql_comm_insert + ")";

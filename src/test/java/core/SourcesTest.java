@@ -89,6 +89,12 @@ class SourcesTest {
         assertFalse(raw.exists());
         assertEquals("[2026-12-10 11:00:00,7.5,21.0]", TestSupport.rows(p, "select TimeStamp, Temp, Flow from ModelData").toString());
         assertTrue(TestSupport.pass(p));
+
+        Files.writeString(raw.toPath(), "TimeStamp,Temp,Flow\n2026-12-10 11:01:00,8,21\n");
+        p.file_reader.run_files_reader_to_modelData();
+        assertTrue(TestSupport.pass(p));
+        assertEquals(7.5, p.myDataRepositry.variables[0].PrivValue, "the previous record's value, as the detectors compare it");
+        assertEquals(8, p.myDataRepositry.variables[0].CurrentValue);
     }
 
     @Test
