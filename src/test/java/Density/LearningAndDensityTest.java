@@ -57,14 +57,9 @@ class LearningAndDensityTest {
         history(p, "Temp,Flow", "50,100", 10);
         history(p, "Temp,Flow", "80,100", 1);
         TestSupport.engine(p);
-        Detector d = new Detector();
-        d.Active = true;
-        d.DetectorType = "NO_SIMILARITY";
-        d.DetectorKey = "*";
-        d.DetectorTag = "S";
+        Detector d = TestSupport.detector(p, "NO_SIMILARITY", "*", "S");
         d.P1 = 5;
         d.P2 = 2;
-        p.myDataRepositry.Detectors[0] = d;
         Calendar c = Calendar.getInstance();
         TestSupport.exec(p, "insert into ModelData(TimeStamp,Status,Flages,Temp,Flow) values('" + sdf.format(c.getTime()) + "',-1,0,50,100)");
         c.add(Calendar.SECOND, 1);

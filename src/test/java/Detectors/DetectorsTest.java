@@ -8,7 +8,6 @@ import core.edssbc_main;
 
 import datamanagement.Detector;
 import datamanagement.Rule;
-import datamanagement.definitions;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,16 +34,7 @@ class DetectorsTest {
     }
 
     private Detector detector(String type, String key, String tag) {
-        Detector d = new Detector();
-        d.Active = true;
-        d.DetectorType = type;
-        d.DetectorKey = key;
-        d.DetectorTag = tag;
-        d.BaseSeverity = definitions.SeverityLevel.MEDIUM;
-        d.BlockOnRule = "";
-        d.BlockOffRule = "";
-        p.myDataRepositry.AddDetector(d);
-        return d;
+        return TestSupport.detector(p, type, key, tag);
     }
 
     // a record arrives and the engine processes it

@@ -49,13 +49,8 @@ class ReportFormsTest {
         edssbc_main p = TestSupport.program(TestSupport.newDatabase());
         TestSupport.variable(p, 0, "Temp", 10, 90);
         TestSupport.engine(p);
-        Detector d = new Detector();
-        d.Active = true;
-        d.DetectorType = "VAR_FIXED";
-        d.DetectorKey = "Temp";
-        d.DetectorTag = "S";
+        Detector d = TestSupport.detector(p, "VAR_FIXED", "Temp", "S");
         d.BaseSeverity = definitions.SeverityLevel.HIGH;
-        p.myDataRepositry.Detectors[0] = d;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String[][] steps = {{"2026-12-01 10:00:00", "1"}, {"2026-12-01 10:05:00", "2"}, {"2026-12-01 10:10:00", "0"},
                             {"2026-12-01 10:15:00", "0"}, {"2026-12-02 08:00:00", "1"}};

@@ -143,6 +143,20 @@ public class TestSupport {
         return v;
     }
 
+    // an active detector in the next free slot, as Model > Detectors adds it
+    public static datamanagement.Detector detector(edssbc_main p, String type, String key, String tag) {
+        datamanagement.Detector d = new datamanagement.Detector();
+        d.Active = true;
+        d.DetectorType = type;
+        d.DetectorKey = key;
+        d.DetectorTag = tag;
+        d.BaseSeverity = datamanagement.definitions.SeverityLevel.MEDIUM;
+        d.BlockOnRule = "";
+        d.BlockOffRule = "";
+        p.myDataRepositry.AddDetector(d);
+        return d;
+    }
+
     public static void exec(edssbc_main p, String sql) {
         if (!p.dbManager.ExeCmd(sql)) {
             throw new IllegalStateException("SQL failed: " + sql);

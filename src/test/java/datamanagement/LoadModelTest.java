@@ -31,22 +31,12 @@ class LoadModelTest {
         r.Status = definitions.RuleStatus.ACTIVE;
         p.myDataRepositry.Rules[0] = r;
         p.myDataRepositry.RulesMap.put(r.Tag, 0);
-        Detector d = new Detector();
-        d.Active = true;
-        d.DetectorType = "VAR_OUT_OF_USER_LIMITS";
-        d.DetectorKey = "Flow";
-        d.DetectorTag = "S";
+        Detector d = TestSupport.detector(p, "VAR_OUT_OF_USER_LIMITS", "Flow", "S");
         d.DelayBeforeTrigger = 15;
         d.BaseSeverity = definitions.SeverityLevel.HIGH;
         d.BlockOffRule = "HighTemp";
         d.P1 = 0.5f;
-        p.myDataRepositry.Detectors[0] = d;
-        Detector v = new Detector();
-        v.Active = false;
-        v.DetectorType = "RULE_VIOLATION";
-        v.DetectorKey = "*";
-        v.DetectorTag = "HighTemp";
-        p.myDataRepositry.Detectors[1] = v;
+        TestSupport.detector(p, "RULE_VIOLATION", "*", "HighTemp").Active = false;
         return p;
     }
 
