@@ -10,7 +10,6 @@ public class Detector_Fixed_Value extends Detector {
     edssbc_main owner;
     int Index;
     public String DetectorMsg ;
-    int internalCounter = 0;
 
     public Detector_Fixed_Value(edssbc_main main ,int _index) {
         try {
