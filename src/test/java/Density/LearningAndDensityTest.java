@@ -40,12 +40,18 @@ class LearningAndDensityTest {
         return p;
     }
 
-    @Test
-    void densityOverANegativeValidationLowHasPointsAndBins() throws Exception {
+    // ten records in the cell of Temp 50, one in the cell of Temp 80, and the engine built on them
+    private edssbc_main twoCells() throws Exception {
         edssbc_main p = model();
         history(p, "Temp,Flow", "50,100", 10);
         history(p, "Temp,Flow", "80,100", 1);
         TestSupport.engine(p);
+        return p;
+    }
+
+    @Test
+    void densityOverANegativeValidationLowHasPointsAndBins() throws Exception {
+        edssbc_main p = twoCells();
 
         assertEquals("[50|,10, 75|,1]", TestSupport.rows(p, "select PointKey, Similarity from ModelDensity order by Similarity desc").toString());
         assertEquals("8", p.myDensity_Table_Manager.DensityVarsList[0].CalcBinIndexDB(0));
@@ -53,10 +59,7 @@ class LearningAndDensityTest {
 
     @Test
     void similarityDetectorWritesTheRecordsCellAndFiresInARareOne() throws Exception {
-        edssbc_main p = model();
-        history(p, "Temp,Flow", "50,100", 10);
-        history(p, "Temp,Flow", "80,100", 1);
-        TestSupport.engine(p);
+        edssbc_main p = twoCells();
         Detector d = TestSupport.detector(p, "NO_SIMILARITY", "*", "S");
         d.P1 = 5;
         d.P2 = 2;

@@ -81,10 +81,7 @@ class ModelBuildingTest {
         p.myDataRepositry.variables[slot].UserMaximum = 200;
         p.myDataRepositry.variables[slot].CurrentValue = 250;
         p.myDataRepositry.LastRecordTimestamp = sdf.parse("2026-12-10 10:00:00");
-        Detector d = new Detector();
-        d.DetectorType = "VAR_OUT_OF_USER_LIMITS";
-        d.DetectorKey = "Flow";
-        p.myDataRepositry.Detectors[0] = d;
+        Detector d = TestSupport.detector(p, "VAR_OUT_OF_USER_LIMITS", "Flow", "S");
         new Detectors.Detector_User_Limits(p, 0).Evaluate();
         assertEquals(1, d.Status, "the detector found Flow above its user maximum");
     }
