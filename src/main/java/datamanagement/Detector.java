@@ -13,8 +13,8 @@ public class Detector {
     public int DelayAfterLastEventClosed;
     public int NotificationPolicy;
     public definitions.SeverityLevel BaseSeverity;
-    public String BlockOnRule;
-    public String BlockOffRule;
+    public String BlockOnRule = "";
+    public String BlockOffRule = "";
 
     public float P1;
     public float P2;

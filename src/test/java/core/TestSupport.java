@@ -151,8 +151,6 @@ public class TestSupport {
         d.DetectorKey = key;
         d.DetectorTag = tag;
         d.BaseSeverity = datamanagement.definitions.SeverityLevel.MEDIUM;
-        d.BlockOnRule = "";
-        d.BlockOffRule = "";
         p.myDataRepositry.AddDetector(d);
         return d;
     }
