@@ -138,12 +138,15 @@ public class CorrelationChart {
         try{
     
 
+            if(!owner.myDataRepositry.VariablesMap.containsKey(Var1Name) || (!Var2Name.equals("") && !owner.myDataRepositry.VariablesMap.containsKey(Var2Name))){
+                throw new IllegalArgumentException("Unknown variable: " + Var1Name + " " + Var2Name);
+            }
             _sql="select TimeStamp,"+Var1Name;
             if(!Var2Name.equals("")){
                 _sql+=","+Var2Name;
             }
-            _sql+=" from ModelData where TimeStamp >='"+FromDate+"' and TimeStamp <='"+ToDate+"' order by TimeStamp asc ";          
-            ResultSet resultSet=localDBManager.GetResultSet( _sql) ;
+            _sql+=" from ModelData where TimeStamp >=? and TimeStamp <=? order by TimeStamp asc ";          
+            ResultSet resultSet=localDBManager.GetResultSet( _sql, FromDate, ToDate) ;
          
             while (resultSet.next()){
                 _v1=resultSet.getFloat(Var1Name); 

@@ -201,8 +201,8 @@ public class DensityChart {
     
 
             _sql="select TimeStamp,Relative,Topology,Distance ";
-            _sql+=" from ModelMulti where TimeStamp >='"+FromDate+"' and TimeStamp <='"+ToDate+"' order by TimeStamp asc ";          
-            ResultSet resultSet=localDBManager.GetResultSet( _sql) ;
+            _sql+=" from ModelMulti where TimeStamp >=? and TimeStamp <=? order by TimeStamp asc ";          
+            ResultSet resultSet=localDBManager.GetResultSet( _sql, FromDate, ToDate) ;
          
             while (resultSet.next()){
                 _v1=resultSet.getFloat("Relative"); 

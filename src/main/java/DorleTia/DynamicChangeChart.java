@@ -112,6 +112,7 @@ public class DynamicChangeChart {
          Shape shape = new Rectangle(10, 10) ;
          LegendItem li; 
         try {
+            chart = null;
             c = createDataset();
             if (c) {
                 
@@ -255,6 +256,7 @@ public class DynamicChangeChart {
             return true;
         } catch (Exception e) {
             owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(),e.getMessage());
+            localDBManager.CloseConnection("");
             return false;
         }
     }

@@ -156,8 +156,8 @@ public class HistogramChart {
                  if (_v1 > limits[3] )
                     bins[11]++;
                  // scale the value into one of ten bins between the stat limits
-                 _m = (int) Math.round(10 * (_v1 - limits[2] ) / (limits[3] - limits[2]));
-                 if (_m >= 1 && _m <= 10) {
+                 _m = Math.max(1, (int) Math.ceil(10 * (_v1 - limits[2] ) / (limits[3] - limits[2])));
+                 if (_v1 >= limits[2] && _m <= 10) {
                      bins[_m]++;
                  }       
                  if (!_d.equals(_lastd)) {

@@ -138,9 +138,9 @@ public class TimeChart {
      ValueAxis axis1 = new NumberAxis(); 
      axis1.setLabel(Var1Name);
      plot.setRangeAxis(0,axis1);
-     if(Var1LimitsType==0){axis1.setRange(limits[0][0], limits[0][1]);}
-     if(limits[0][2]!=limits[0][3] && Var1LimitsType==1){axis1.setRange(limits[0][2], limits[0][3]);}
-     if(limits[0][4]!=limits[0][5] && Var1LimitsType==2){axis1.setRange(limits[0][4], limits[0][5]);}
+     if(limits[0][0]<limits[0][1] && Var1LimitsType==0){axis1.setRange(limits[0][0], limits[0][1]);}
+     if(limits[0][2]<limits[0][3] && Var1LimitsType==1){axis1.setRange(limits[0][2], limits[0][3]);}
+     if(limits[0][4]<limits[0][5] && Var1LimitsType==2){axis1.setRange(limits[0][4], limits[0][5]);}
 
      lic.add( new LegendItem(Var1Name,null,null,null,shape,Color.BLUE));
      if (!Var2Name.equals("")) {
@@ -153,9 +153,9 @@ public class TimeChart {
      axis2.setLabel(Var2Name);
      plot.setRangeAxis(1,axis2);
      plot.mapDatasetToRangeAxis(1, 1);
-     if(Var2LimitsType==0){axis2.setRange(limits[1][0], limits[1][1]);}
-     if(Var2LimitsType==1){axis2.setRange(limits[1][2], limits[1][3]);} 
-     if(Var2LimitsType==2){axis2.setRange(limits[1][4], limits[1][5]);} 
+     if(limits[1][0]<limits[1][1] && Var2LimitsType==0){axis2.setRange(limits[1][0], limits[1][1]);}
+     if(limits[1][2]<limits[1][3] && Var2LimitsType==1){axis2.setRange(limits[1][2], limits[1][3]);} 
+     if(limits[1][4]<limits[1][5] && Var2LimitsType==2){axis2.setRange(limits[1][4], limits[1][5]);} 
 
      lic.add( new LegendItem(Var2Name,null,null,null,shape,Color.RED));     
      }
@@ -171,9 +171,9 @@ public class TimeChart {
      axis3.setLabel(Var3Name);
      plot.setRangeAxis(2,axis3);
      plot.mapDatasetToRangeAxis(2, 2);
-     if(Var3LimitsType==0){axis3.setRange(limits[2][0], limits[2][1]);}
-     if(Var3LimitsType==1){axis3.setRange(limits[2][2], limits[2][3]);}
-     if(Var3LimitsType==2){axis3.setRange(limits[2][4], limits[2][5]);}
+     if(limits[2][0]<limits[2][1] && Var3LimitsType==0){axis3.setRange(limits[2][0], limits[2][1]);}
+     if(limits[2][2]<limits[2][3] && Var3LimitsType==1){axis3.setRange(limits[2][2], limits[2][3]);}
+     if(limits[2][4]<limits[2][5] && Var3LimitsType==2){axis3.setRange(limits[2][4], limits[2][5]);}
      
      lic.add( new LegendItem(Var3Name,null,null,null,shape,Color.ORANGE));          
     } 
@@ -189,9 +189,9 @@ public class TimeChart {
      axis4.setLabel(Var4Name);
      plot.setRangeAxis(3,axis4);
      plot.mapDatasetToRangeAxis(3, 3);
-     if(Var4LimitsType==0){axis4.setRange(limits[3][0], limits[3][1]);}
-     if(Var4LimitsType==1){axis4.setRange(limits[3][2], limits[3][3]);}
-     if(Var4LimitsType==2){axis4.setRange(limits[3][4], limits[3][5]);}
+     if(limits[3][0]<limits[3][1] && Var4LimitsType==0){axis4.setRange(limits[3][0], limits[3][1]);}
+     if(limits[3][2]<limits[3][3] && Var4LimitsType==1){axis4.setRange(limits[3][2], limits[3][3]);}
+     if(limits[3][4]<limits[3][5] && Var4LimitsType==2){axis4.setRange(limits[3][4], limits[3][5]);}
      
      lic.add( new LegendItem(Var4Name,null,null,null,shape,Color.YELLOW));           
     }
@@ -234,6 +234,11 @@ public class TimeChart {
      TimeSeries s4 = new TimeSeries(Var4Name); 
      
     try {
+     for (String _name : new String[]{Var1Name, Var2Name, Var3Name, Var4Name}) {
+      if (!_name.equals("") && !owner.myDataRepositry.VariablesMap.containsKey(_name)) {
+       throw new IllegalArgumentException("Unknown variable: " + _name);
+      }
+     }
      sql = "select TimeStamp," + Var1Name;
      if (!Var2Name.equals("")) {
       sql = sql + "," + Var2Name;
@@ -245,9 +250,9 @@ public class TimeChart {
       sql = sql + "," + Var4Name;
     }
       
-    sql=sql+" from ModelData where TimeStamp >='"+FromDate+"' and TimeStamp <='"+ToDate+"' order by TimeStamp asc ";
+    sql=sql+" from ModelData where TimeStamp >=? and TimeStamp <=? order by TimeStamp asc ";
 
-      ResultSet resultSet = localDBManager.GetResultSet(sql);
+      ResultSet resultSet = localDBManager.GetResultSet(sql, FromDate, ToDate);
 
       while (resultSet.next()) {
          double _v1 = resultSet.getFloat(Var1Name);

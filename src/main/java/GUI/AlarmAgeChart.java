@@ -31,8 +31,8 @@ public class AlarmAgeChart {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     org.jfree.chart.JFreeChart chart;
     private DBManager localDBManager;
-    String ageSeriesName = "";
-    String delaySeriesName = "";
+    String ageSeriesName = "Age (Min)";
+    String delaySeriesName = "Delay Before Trigger";
     TimeSeriesCollection dataset1;
     String detector = "";
     String key = "";
@@ -97,6 +97,7 @@ public class AlarmAgeChart {
                 //set the axyses
                 plot.setRangeAxis(0, axis1);
                 //Set legend items
+                lic.addAll(plot.getLegendItems());
                 plot.setFixedLegendItems(lic);
                 //Set the legend position
                 LegendTitle lt = chart.getLegend();
@@ -143,11 +144,11 @@ public class AlarmAgeChart {
                 int _minute = date1.getMinutes();
                 int _seconds = date1.getSeconds();
 
-                s1.add(new Second(_seconds, _minute, _hour, _day, _month + 1, _year + 1900), _v1);
+                s1.addOrUpdate(new Second(_seconds, _minute, _hour, _day, _month + 1, _year + 1900), _v1);
                 if (_v1 > axisYv1Maximum) {
                     axisYv1Maximum = _v1;
                 }
-                s2.add(new Second(_seconds, _minute, _hour, _day, _month + 1, _year + 1900), delayTrigger);
+                s2.addOrUpdate(new Second(_seconds, _minute, _hour, _day, _month + 1, _year + 1900), delayTrigger);
 
             }
             resultSet.close();

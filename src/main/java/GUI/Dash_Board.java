@@ -90,7 +90,7 @@ public class Dash_Board extends javax.swing.JFrame {
         int _boxCounters = 0;
         Boolean _found = false;
         try {
-            if (owner.myDataRepositry.variables == null) {
+            if (owner.myDataRepositry == null || owner.myDataRepositry.variables == null) {
                 return;
             }
             if (lastRecordDisplayed == owner.myDataRepositry.LastRecordTimestamp) {

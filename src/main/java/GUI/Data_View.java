@@ -8,9 +8,11 @@ import datamanagement.definitions;
 import java.io.FileWriter;
 import java.sql.ResultSet;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -68,7 +70,7 @@ public class Data_View extends javax.swing.JFrame {
         Date d=new Date();
         try{
             javax.swing.JFrame.setDefaultLookAndFeelDecorated(true);
-            d=lastDataDate;
+            if (lastDataDate != null) d=lastDataDate;
             JSpinner.DateEditor editor1 = new JSpinner.DateEditor(FromDateField, "yyyy-MM-dd HH:mm:ss");
             FromDateField.setEditor(editor1);
             JSpinner.DateEditor editor2 = new JSpinner.DateEditor(ToDateField, "yyyy-MM-dd HH:mm:ss");            
@@ -155,7 +157,7 @@ public class Data_View extends javax.swing.JFrame {
                row.addElement(resultSet.getString(1));
                for (int i = 2; i <= columnNames.size(); i++) {
                     double _d = resultSet.getDouble(i);
-                    decimalFormat = new DecimalFormat("0.000");
+                    decimalFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     row.addElement(decimalFormat.format(_d));  
                }
                data.addElement(row);

@@ -99,9 +99,9 @@ public class Density_View extends javax.swing.JFrame {
             }
            if (this.cbDisplayLastCell.isSelected())
            {
-              int _rowIndex4Display=owner.myDensity_Table_Manager.LastCubeFoundDensityIndex-1;
+              int _rowIndex4Display=owner.myDensity_Table_Manager.LastCubeFoundDensityIndex;
               if (_rowIndex4Display<0) _rowIndex4Display=0;
-              densitytable.changeSelection(_rowIndex4Display+1,0,false, false);
+              densitytable.changeSelection(_rowIndex4Display,0,false, false);
            }  
             this.txtDensityTitle.setText(_densityText);
             this.densityPane.setSize(this.getWidth()-312, 

@@ -117,7 +117,7 @@ public class Events_View extends javax.swing.JFrame
 
           synchronized(owner.myDataRepositry.Detectors)
           {
-            for(int i=0; i < owner.myDataRepositry.Detectors.length - 1; i++)
+            for(int i=0; i < owner.myDataRepositry.Detectors.length; i++)
             {
                 if(owner.myDataRepositry.Detectors[i] != null)
                 {

@@ -73,7 +73,7 @@ class Helper extends TimerTask
            }
            catch(Exception e)
            {
-              
+              owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), datamanagement.definitions.MESSAGE_MODE.CRITICAL.toString(), datamanagement.definitions.SeverityLevel.HIGH.toString(), e.getMessage());
            }
       
      }

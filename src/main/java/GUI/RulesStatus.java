@@ -84,7 +84,7 @@ public class RulesStatus extends JFrame{
                             t = t + "</tr>";
  
                             synchronized (owner.myDataRepositry.Rules) {
-                                for (int i = 0; i < owner.myDataRepositry.Rules.length - 1; i++) {
+                                for (int i = 0; i < owner.myDataRepositry.Rules.length; i++) {
                              
                                     if (owner.myDataRepositry.Rules[i] != null){
 

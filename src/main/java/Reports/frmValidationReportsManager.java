@@ -124,7 +124,7 @@ public class frmValidationReportsManager extends javax.swing.JFrame {
             File myObj = new File(fileName);
             Scanner myReader = new Scanner(myObj);
             while (myReader.hasNext()) {
-                txt = txt + myReader.nextLine();                
+                txt = txt + myReader.nextLine() + "\n";                
             }
             myReader.close();
             reportPane.setContentType("text/html");

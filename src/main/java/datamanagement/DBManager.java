@@ -3,6 +3,7 @@ package datamanagement;
 import core.edssbc_main;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -75,6 +76,25 @@ public class DBManager implements Runnable {
             this.owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), er.getMessage());
             this.owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), "Error SQL:" + sqlcmd);
 
+            this.owner.Fail_SQL_Count += 1;
+            return null;
+        }
+    }
+
+    // the same query with its values bound to the ? marks, in order
+    public ResultSet GetResultSet(String sqlcmd, String... values) {
+        try {
+            if (connection == null || connection.isClosed()) {
+                this.OpenConnection("DBManager");
+            }
+            PreparedStatement _ps = connection.prepareStatement(sqlcmd);
+            for (int i = 0; i < values.length; i++) {
+                _ps.setString(i + 1, values[i]);
+            }
+            statement = _ps;
+            return _ps.executeQuery();
+        } catch (Exception er) {
+            this.owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), er.getMessage());
             this.owner.Fail_SQL_Count += 1;
             return null;
         }
