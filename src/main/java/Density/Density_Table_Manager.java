@@ -96,7 +96,7 @@ public class Density_Table_Manager extends Thread {
             // Convert from MSC to days
             _days = LastReadingDuration / (1000 * 60 * 60 * 24);
 
-            if (_days <=-1) return false;
+            if (_days < 1) return false;
 
             return true;
         } catch (Exception e) {
@@ -122,19 +122,19 @@ public class Density_Table_Manager extends Thread {
 
             _answer = getRecordsCount();
 
-            if (rebuild) {
+            if (rebuild && _answer) {
 
                 // Drop Current Density Table
                 dropOldDensityTable();
 
                 // ReCreate Density Table
-                rebuildDensityTable();
+                _answer = rebuildDensityTable();
 
                 // Create SQl Build Desity Cmomand
-                _answer = buildDensitySQLcommand();
+                _answer = _answer && buildDensitySQLcommand();
 
                 // Fill Density Table
-                _answer = getDataIntoDensityTable();
+                _answer = _answer && getDataIntoDensityTable();
 
             }
 
@@ -153,7 +153,7 @@ public class Density_Table_Manager extends Thread {
             // End Timer
             Date _end = new Date();
 
-            if (rebuild) {
+            if (rebuild && _answer) {
 
                 // Write calc results back on the database
                 updateDensityTableOnDB();
@@ -536,9 +536,7 @@ public class Density_Table_Manager extends Thread {
             _sqlcmd = _sqlcmd + "Normal numeric Null,";
             _sqlcmd = _sqlcmd + "Accumulate numeric Null)";
 
-            owner.dbManager.ExeCmd(_sqlcmd);
-
-            return true;
+            return owner.dbManager.ExeCmd(_sqlcmd);
 
         } catch (Exception e) {
             owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(),e.getMessage());
@@ -573,6 +571,7 @@ public class Density_Table_Manager extends Thread {
             _rs = owner.dbManager.GetResultSet(sqldensity);
 
             if (_rs != null) {
+                _rs.close();
 
                 // If result returned
                 for (int i = 0 ; i < DensityVarsList.length ; i++) {
@@ -591,9 +590,7 @@ public class Density_Table_Manager extends Thread {
 
             _sqlcmd = _sqlcmd + sqldensity;
 
-            owner.dbManager.ExeCmd(_sqlcmd);
-
-            return true;
+            return owner.dbManager.ExeCmd(_sqlcmd);
 
         } catch (Exception e) {
             owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(),e.getMessage());

@@ -629,7 +629,7 @@ public class edssbc_main {
             this.Engine_RunMode = false;
             this.myLogger.AddMessage(getClass().getName(),Thread.currentThread().getStackTrace()[1].getMethodName(),definitions.MESSAGE_MODE.INFO.toString(),definitions.SeverityLevel.HIGH.toString(),"Going to learning session");
             definitions.LEARNING_RESULT _answer = this.myLearningManager.doRunLearningManager(false);
-            if (_answer == definitions.LEARNING_RESULT.OK_SAVED) {
+            if (_answer == definitions.LEARNING_RESULT.OK_SAVED || _answer == definitions.LEARNING_RESULT.NONEEDED) {
                 this.myLogger.AddMessage(getClass().getName(),Thread.currentThread().getStackTrace()[1].getMethodName(),definitions.MESSAGE_MODE.INFO.toString(),definitions.SeverityLevel.HIGH.toString(),"Learning session ended");
             }
             else

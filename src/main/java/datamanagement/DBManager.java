@@ -36,6 +36,9 @@ public class DBManager implements Runnable {
 
         try {
             if (connection != null && !connection.isClosed()) {
+                if (!connection.getAutoCommit()) {
+                    return true; // a transaction is open: its rows stay on this connection
+                }
                 CloseConnection("");
                 this.owner.list = new ArrayList();
             }
@@ -109,7 +112,6 @@ public class DBManager implements Runnable {
             if (connection.isClosed()) {
                 this.OpenConnection("DBManager");
             }
-            this.OpenConnection("DBManager");
             statement = connection.createStatement();
             statement.executeUpdate(sqlcmd);
             return true;
@@ -121,7 +123,7 @@ public class DBManager implements Runnable {
 
     public boolean CloseConnection(String processName) {
         try {
-            if (!connection.isClosed()) {
+            if (!connection.isClosed() && connection.getAutoCommit()) {
                 connection.close();
             }
             return true;
@@ -134,6 +136,9 @@ public class DBManager implements Runnable {
     public boolean BeginTransaction() {
 
         try {
+            if (connection == null || connection.isClosed()) {
+                this.OpenConnection("DBManager");
+            }
             connection.setAutoCommit(false);
             return true;
         } catch (Exception er) {

@@ -145,10 +145,10 @@ public class ImportFromCSV extends Thread {
             while ((_line = this.reader.readLine()) != null) {
                 items = _line.split(",");
                 if (recordExist(items) == true) {
-                    doUpdate(items);
+                    if (!doUpdate(items)) return false;
 
                 } else {
-                    doInsert(items);
+                    if (!doInsert(items)) return false;
                 }
                 _count++;
                 Thread.sleep(25);
@@ -209,6 +209,7 @@ public class ImportFromCSV extends Thread {
                 _ps.executeUpdate();
             } catch (Exception er) {
                 owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), er.getMessage());
+                return false;
             }
             owner.dbManager.CloseConnection("ImportFromCSV");
             updatedCount++;

@@ -56,6 +56,7 @@ public class ReadFromCSVRT {
         //  2. check the header record matches the variables definitions
             _answer=this.checkHeader();
             if (_answer==false) {
+                b.close();
                 return false;
             }
         //  3. open a transaction
@@ -66,6 +67,7 @@ public class ReadFromCSVRT {
             _answer=this.readRecords(fileName);
             if (_answer==false) {
                 owner.dbManager.CancelTransaction();
+                b.close();
                 return false;
             }
          //  5. close transaction
@@ -141,14 +143,18 @@ public class ReadFromCSVRT {
                   if (this.recordExist(items)==true) {
                      // if record exist  - ---> update
                      Boolean _answer = this.doUpdate(items);
-                     if (_answer==false)
+                     if (_answer==false) {
                          owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(),
                                       definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(),"Unable to update Model Data table with records");
+                         return false;
+                     }
                  }else {
                     Boolean _answer=this.doInsert(items);
-                    if (_answer==false)
+                    if (_answer==false) {
                         owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(),
                                       definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(),"Unable to update Model Data table with records");
+                        return false;
+                    }
                  }
                  _count++;
                  owner.RawDataMessage = "Read data from CSV file :" + fileName + " Records Count:" + String.valueOf(_count);
@@ -206,7 +212,7 @@ public class ReadFromCSVRT {
               _sqlcommand= _sqlcommand + ", Status = -1, Flages = 0 ";
               _sqlcommand= _sqlcommand + " where TimeStamp = " + sqlText(items[1]);
               owner.dbManager.OpenConnection("ImportFromCSV");
-              owner.dbManager.ExeCmd(_sqlcommand);
+              if (!owner.dbManager.ExeCmd(_sqlcommand)) return false;
               owner.dbManager.CloseConnection("ImportFromCSV");
               updatedCount=updatedCount+1;
               return true;

@@ -14,7 +14,7 @@ import java.util.Date;
 public class RulesEvaluation {
    edssbc_main owner;
    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-   Date startDate = new Date(1900,1,1);
+   Date startDate = new Date(0,0,1);
  
 
    public RulesEvaluation(edssbc_main obj) {
@@ -35,7 +35,7 @@ public class RulesEvaluation {
                if (owner.myDataRepositry.Rules[selectedRuleIndex].Logic !=null &&
                    !owner.myDataRepositry.Rules[selectedRuleIndex].Logic.equals("")) {
                    sqlcommand ="select count(*) as NN from  ModelData where ";
-                   sqlcommand= sqlcommand + owner.myDataRepositry.Rules[selectedRuleIndex].Logic;
+                   sqlcommand= sqlcommand + "(" + owner.myDataRepositry.Rules[selectedRuleIndex].Logic + ")";
                    if (checkMode==1)
                      sqlcommand= sqlcommand + " and TimeStamp ='" + sdf.format(startDate) +"'";
                    if (checkMode==2)

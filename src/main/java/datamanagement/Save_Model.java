@@ -99,16 +99,16 @@ public class Save_Model {
             StringWriter writer = new StringWriter();
             transformer.transform(new DOMSource(document), new StreamResult(writer));
             String xmlString = writer.getBuffer().toString();
+            if (XMLStr.equals("") || !owner.dbManager.OpenConnection("updateModelXML"))
+            {
+                return false;
+            }
             resetOtherToNonActive();
             Date date = new Date();
-            if (!(XMLStr.equals("")))
+            sqlcom += formatter.format(date)+"','"+escapeSql(versionDescription)+"','"+escapeSql(xmlString)+"',1)";
+            if (!owner.dbManager.ExeCmd(sqlcom))
             {
-                sqlcom += formatter.format(date)+"','"+escapeSql(versionDescription)+"','"+escapeSql(xmlString)+"',1)";
-               
-                if (owner.dbManager.OpenConnection("updateModelXML"))
-                {
-                    owner.dbManager.ExeCmd(sqlcom);
-                }
+                return false;
             }
             owner.dbManager.CloseConnection("updateModelXML");
             owner.SaveModelIsNeeded = false;

@@ -61,7 +61,8 @@ public class TopologyManager {
                }
            }
            // Final result
-           owner.myDataRepositry.LastRecordTopolog = sumOfTopology/this.totalImportance;
+           if (this.totalImportance > 0)
+               owner.myDataRepositry.LastRecordTopolog = sumOfTopology/this.totalImportance;
           }catch (Exception e) {
             owner.myLogger.AddMessage(getClass().getName(),
                     Thread.currentThread().getStackTrace()[1].getMethodName(),

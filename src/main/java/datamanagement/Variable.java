@@ -81,8 +81,8 @@ public class Variable {
         VarFormat="0.0";
         DisplayInDashBoard=true;
         Enabled=true;
-        StartOfLearningZone = new Date(2000, 1, 1);
-        LastLearningTimeStamp   = new Date(2000, 1, 1);
+        StartOfLearningZone = new Date(100, 0, 1);
+        LastLearningTimeStamp   = new Date(100, 0, 1);
     }
 
     public void setName(String n) {

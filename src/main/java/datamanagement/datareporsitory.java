@@ -111,7 +111,7 @@ public class datareporsitory {
                     xml = xml + "<HideIndication>" + this.variables[i].HideIndication + "</HideIndication>";
                     xml = xml + "<LastLearningTimeStamp>" + this.formatter.format(this.variables[i].LastLearningTimeStamp) + "</LastLearningTimeStamp>";
                     if (this.variables[i].StartOfLearningZone == null) {
-                        this.variables[i].StartOfLearningZone = new Date(1900, 1, 1, 0, 0, 0);
+                        this.variables[i].StartOfLearningZone = new Date(0, 0, 1, 0, 0, 0);
                     }
                     xml = xml + "<StartOfLearningZone>" + this.formatter.format(this.variables[i].StartOfLearningZone) + "</StartOfLearningZone>";
                     xml = xml + "</Variable>";
@@ -242,8 +242,8 @@ public class datareporsitory {
                     t = i;
                 }
             }
-            this.Detectors[t] = this.Detectors[f];
-            this.Detectors[f] = null;
+            this.Detectors[t] = this.Detectors[f - 1];
+            this.Detectors[f - 1] = null;
             return true;
         } catch (Exception e) {
             this.owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());
@@ -476,7 +476,7 @@ public class datareporsitory {
     }
 
     public double getMaxForVar(int index, Date fromDate, Date toDate) {
-        double _maxval = Double.MIN_VALUE;
+        double _maxval = -Double.MAX_VALUE;
         try {
             for (int i = 0; i < this.last24hoursdates.length; i++) {
                 if (this.last24hoursdates[i] != null && this.last24hoursdates[i].after(fromDate) && this.last24hoursdates[i].before(toDate) && this.Last24hourdata[i][index] > _maxval) {

@@ -61,6 +61,7 @@ public class parameters {
         }
         catch (Exception e)
         {
+            owner.dbManager.CloseConnection("Parameters");
             owner.myLogger.AddMessage(this.getClass().getName(),
                     Thread.currentThread().getStackTrace()[1].getMethodName(),
                     definitions.MESSAGE_MODE.CRITICAL.toString(),

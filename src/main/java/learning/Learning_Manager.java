@@ -52,13 +52,15 @@ public class Learning_Manager {
                 if (_current_result==LEARNING_RESULT.FAILED) {_final_result=LEARNING_RESULT.FAILED;}
                 if( (_current_result==LEARNING_RESULT.OK_NOTSAVED) && (_final_result==LEARNING_RESULT.UNDEF)) {_final_result=LEARNING_RESULT.OK_NOTSAVED;}
                 if( (_current_result==LEARNING_RESULT.OK_NOTSAVED) && (_final_result==LEARNING_RESULT.NONEEDED)) {_final_result=LEARNING_RESULT.OK_NOTSAVED;}
+                if( (_current_result==LEARNING_RESULT.NONEEDED) && (_final_result==LEARNING_RESULT.UNDEF)) {_final_result=LEARNING_RESULT.NONEEDED;}
                 }
                 }
             }
         
+        if (_final_result==LEARNING_RESULT.NONEEDED) {return LEARNING_RESULT.NONEEDED;}
         if (_final_result==LEARNING_RESULT.OK_NOTSAVED)
         {
-            saveModel();
+            if (!saveModel()) {return LEARNING_RESULT.OK_NOTSAVED;}
             owner.myLogger.AddMessage(getClass().getName(),Thread.currentThread().getStackTrace()[1].getMethodName(),String.valueOf(MESSAGE_MODE.INFO), String.valueOf(SeverityLevel.HIGH), "New model's learning data has been save to database");
             return LEARNING_RESULT.OK_SAVED;
         }
@@ -96,7 +98,7 @@ public class Learning_Manager {
         }
     }
     
-    private void    saveModel()
+    private Boolean saveModel()
     {
         String      _description="";
         Date        _d =    new Date();
@@ -105,11 +107,12 @@ public class Learning_Manager {
         {
             _description=sdf.format(_d);
             Save_Model  saveModel   =   new Save_Model(owner);
-            saveModel.SaveModelToDB(_description);
+            return saveModel.SaveModelToDB(_description);
         }
         catch(Exception e)
         {
             owner.myLogger.AddMessage(getClass().getName(),Thread.currentThread().getStackTrace()[1].getMethodName(),String.valueOf(MESSAGE_MODE.CRITICAL), String.valueOf(SeverityLevel.HIGH), e.getMessage());
+            return false;
         }
     }
     
@@ -160,7 +163,7 @@ public class Learning_Manager {
             if (owner.myDataRepositry.variables[varIndex].LastLearningTimeStamp==null) {return true;}
             
             long diff = (_d.getTime() - owner.myDataRepositry.variables[varIndex].LastLearningTimeStamp.getTime());
-            long _days = diff / 1928261632L;
+            long _days = diff / (1000L * 60 * 60 * 24);
             if (_days>=7) {return true;}
             return false;
         }
@@ -203,7 +206,7 @@ public class Learning_Manager {
         _rs.close();
         owner.dbManager.CloseConnection("Learning");
         
-        return true;
+        return _index>0;
         }
         catch(Exception e)
         {

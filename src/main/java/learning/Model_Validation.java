@@ -899,7 +899,7 @@ public class Model_Validation
 
                     long result = (currentDate.getTime() / 60000) - (creationDate.getTime() / 60000);
 
-                    if (result > (30 * 24 * 3600))
+                    if (result > (30 * 24 * 60))
                         file.delete();
                 }
             }

@@ -91,6 +91,39 @@ class LearningAndDensityTest {
     }
 
     @Test
+    void densityBuiltTodayIsLoadedAndAFailedBuildIsNotRecorded() throws Exception {
+        edssbc_main p = twoCells();
+        history(p, "Temp,Flow", "80,100", 5);
+        p.myDensity_Table_Manager.Build_Density_Sync();
+        assertEquals("[50|,10, 75|,1]", TestSupport.rows(p, "select PointKey, Similarity from ModelDensity order by Similarity desc").toString());
+
+        TestSupport.variable(p, 2, "Level", 0, 10).QualityVariable = true;
+        p.myParameters.setParameterValues("DENSITY_LastUpdate", "");
+        p.myDensity_Table_Manager.DoBuildDensityTable(true);
+        assertEquals("", p.myParameters.getParameterValues("DENSITY_LastUpdate"), "Level has no column yet");
+    }
+
+    @Test
+    void learningComesAWeekAfterTheLastAndSkipsAVariableWithoutData() throws Exception {
+        edssbc_main p = model();
+        history(p, "Temp,Flow", "#,300", 99);
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.add(Calendar.DATE, -8);
+        for (int i = 0; i < 2; i++) {
+            p.myDataRepositry.variables[i].LastLearningTimeStamp = weekAgo.getTime();
+            p.myDataRepositry.variables[i].StatMaximum = 150;
+        }
+        Learning_Manager learning = new Learning_Manager(p);
+
+        assertEquals(definitions.LEARNING_RESULT.FAILED, learning.doRunLearningManager(false), "Flow has no values within its limits");
+        assertEquals(90, p.myDataRepositry.variables[1].StatMaximum);
+        assertEquals(150, p.myDataRepositry.variables[0].StatMaximum);
+
+        p.myDataRepositry.variables[0].LastLearningTimeStamp = new java.util.Date();
+        assertEquals(definitions.LEARNING_RESULT.NONEEDED, learning.doRunLearningManager(false));
+    }
+
+    @Test
     void learnedStatisticsAreStoredAsTheActiveModelVersion() throws Exception {
         edssbc_main p = model();
         history(p, "Temp,Flow", "#,100", 99);

@@ -90,7 +90,7 @@ class DetectorsTest {
     void ruleViolationFollowsTheRuleNamedInItsTag() {
         Rule r = new Rule();
         r.Tag = "HighTemp";
-        r.Logic = "Temp > 80";
+        r.Logic = "Temp > 80 or Flow > 150";
         p.myDataRepositry.Rules[0] = r;
         p.myDataRepositry.RulesMap.put("HighTemp", 0);
         Detector d = detector("RULE_VIOLATION", "*", "HighTemp");
@@ -98,6 +98,8 @@ class DetectorsTest {
         assertEquals(0, d.Status);
         record("2026-12-10 10:01:00", 85);
         assertEquals(1, d.Status);
+        record("2026-12-10 10:02:00", 50);
+        assertEquals(3, d.Status, "cancelled: the rule is checked on this record alone");
     }
 
     @Test

@@ -73,6 +73,56 @@ class SourcesTest {
         assertEquals("[8.5,30.0,-1]", TestSupport.rows(p, "select Temp, Flow, Status from ModelData").toString());
     }
 
+    private static File fileIn(String folder, String name, String text) throws Exception {
+        File dir = new File(folder);
+        dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
+        File file = new File(dir, name);
+        Files.writeString(file.toPath(), text);
+        return file;
+    }
+
+    @Test
+    void csvFolderFileIsStoredWholeOrKeptForTheNextScan() throws Exception {
+        edssbc_main p = modelWithData();
+        String header = "id,timestamp,Temp,Flow\n1,2026-12-10 10:00:00,7.1,20\n";
+        File csv = fileIn("/home/eds_sbc/csv_input_runtime/", "records.csv", header + "2,2026-12-10 10:01:00,n/a,21\n");
+        TestSupport.call(p, "doReadRecordsFromCSVFiles");
+        assertTrue(csv.exists());
+        assertEquals("[]", TestSupport.rows(p, "select TimeStamp from ModelData").toString());
+
+        Files.writeString(csv.toPath(), header + "2,2026-12-10 10:01:00,7.4,21\n");
+        TestSupport.call(p, "doReadRecordsFromCSVFiles");
+        assertFalse(csv.exists());
+        assertEquals("[7.1, 7.4]", TestSupport.rows(p, "select Temp from ModelData order by TimeStamp").toString());
+    }
+
+    @Test
+    void importFormStoresAllRowsOrNoneAndSaysWhich() throws Exception {
+        edssbc_main p = modelWithData();
+        String header = "id,timestamp,Temp,Flow\n1,2026-12-10 10:00:00,7.1,20\n";
+        File csv = fileIn("/home/eds_sbc/csv_input/", "import.csv", header + "2,2026-12-10 10:01:00,7.4,21,5\n");
+        p.Engine_RunMode = false;
+        GUI.frmCSVInput form = new GUI.frmCSVInput(p);
+        javax.swing.JList<?> list = TestSupport.find(form.getContentPane(), javax.swing.JList.class, null);
+        list.setSelectedIndex(0);
+        JButton start = TestSupport.find(form.getContentPane(), JButton.class, "import");
+        try (TestSupport.Dialogs d = TestSupport.answerDialogs(null, null)) {
+            start.doClick();
+            assertEquals("[Import process failed.]", d.seen.toString());
+        }
+        assertEquals("[]", TestSupport.rows(p, "select TimeStamp from ModelData").toString());
+
+        Files.writeString(csv.toPath(), header + "2,2026-12-10 10:01:00,7.4,21\n");
+        try (TestSupport.Dialogs d = TestSupport.answerDialogs(null, null)) {
+            start.doClick();
+            assertTrue(d.seen.contains("Import process ended OK."), d.seen.toString());
+        }
+        assertEquals("[7.1, 7.4]", TestSupport.rows(p, "select Temp from ModelData order by TimeStamp").toString());
+    }
+
     @Test
     void rawFileInPiReaderBecomesARecordAndIsRemoved() throws Exception {
         edssbc_main p = modelWithData();

@@ -69,6 +69,11 @@ class LoadModelTest {
         assertEquals(definitions.SeverityLevel.HIGH, r.Detectors[0].BaseSeverity);
         assertEquals(false, r.Detectors[1].Active);
         assertEquals(2, r.GetVariableIindex(r.Detectors[0].DetectorKey), "detectors find their variable by name");
+
+        saved.SaveModelIsNeeded = true;
+        saved.DatabaseNameRSP = "/nonexistent/EDS_SBC.db";
+        assertFalse(new Save_Model(saved).SaveModelToDB("database unreachable"));
+        assertTrue(saved.SaveModelIsNeeded);
     }
 
     @Test
