@@ -191,7 +191,7 @@ public class CSVNonPivotParameters extends JFrame {
         try {
             //Set the signal for CSV file reading ON
             owner.myParameters.setParameterValues("CSV_INPUT_State", "1");
-            owner.myParameters.setParameterValues("CSV_INPUT_Delete_After", this.deleteAfter.getValue().toString());
+            owner.myParameters.setParameterValues("CSV_INPUT_Delete_After", cbDeleteOldFiles.isSelected() ? this.deleteAfter.getValue().toString() : "0");
             getSourceStatusParameterValues();
             JOptionPane.showMessageDialog(owner.jf, "Reading data input from CSV files is active", "InfoBox", JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception e) {

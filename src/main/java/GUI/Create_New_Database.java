@@ -197,6 +197,7 @@ public class Create_New_Database extends javax.swing.JFrame {
             }
             
             url = "jdbc:sqlite:" + _dbNameFullName;
+            this.conn = null;
             try {
                 this.conn = DriverManager.getConnection(url);
             } catch (SQLException e) {

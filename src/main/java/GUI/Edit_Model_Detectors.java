@@ -1011,11 +1011,11 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
         int _index=0;
         try {
             // Stops at the first empty slot
-            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length -1 && this.owner.myDataRepositry.Detectors[i]!=null;i++)
+            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length && this.owner.myDataRepositry.Detectors[i]!=null;i++)
             {
                 _index=i + 1;
             }
-            if (_index == -1){
+            if (_index == this.owner.myDataRepositry.Detectors.length){
                 JOptionPane.showMessageDialog(this.owner.jf, "System already has maximum number of detectors", "InfoBox: " + "Warning ", JOptionPane.WARNING_MESSAGE);
                 return false;
             }    
@@ -1039,10 +1039,10 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
     private Boolean addDetector_StatLimits(String key){
         int _index=-1;
         try {
-            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length -1;i++){
+            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length;i++){
                 if (this.owner.myDataRepositry.Detectors[i]!=null) _index=i + 1;
             }
-            if (_index == -1){
+            if (_index == -1 || _index == this.owner.myDataRepositry.Detectors.length){
                 JOptionPane.showMessageDialog(this.owner.jf, "System already has maximum number of detectors", "InfoBox: " + "Warning ", JOptionPane.WARNING_MESSAGE);
                 return false;
             }    
@@ -1066,10 +1066,10 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
     private Boolean addDetector_ROC(String key){
         int _index=-1;
         try {
-            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length -1;i++){
+            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length;i++){
                 if (this.owner.myDataRepositry.Detectors[i]!=null) _index=i + 1;
             }
-            if (_index == -1){
+            if (_index == -1 || _index == this.owner.myDataRepositry.Detectors.length){
                 JOptionPane.showMessageDialog(this.owner.jf, "System already has maximum number of detectors", "InfoBox: " + "Warning ", JOptionPane.WARNING_MESSAGE);
                 return false;
             }    
@@ -1108,10 +1108,10 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
     private Boolean addDetector_Trend(String key){
         int _index=-1;
         try {
-            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length -1;i++){
+            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length;i++){
                 if (this.owner.myDataRepositry.Detectors[i]!=null) _index=i + 1;
             }
-            if (_index == -1){
+            if (_index == -1 || _index == this.owner.myDataRepositry.Detectors.length){
                 JOptionPane.showMessageDialog(this.owner.jf, "System already has maximum number of detectors", "InfoBox: " + "Warning ", JOptionPane.WARNING_MESSAGE);
                 return false;
             }    
@@ -1138,10 +1138,10 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
     private Boolean addDetector_FIX(String key){
         int _index=-1;
         try {
-            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length -1;i++){
+            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length;i++){
                 if (this.owner.myDataRepositry.Detectors[i]!=null) _index=i + 1;
             }
-            if (_index == -1){
+            if (_index == -1 || _index == this.owner.myDataRepositry.Detectors.length){
                 JOptionPane.showMessageDialog(this.owner.jf, "System already has maximum number of detectors", "InfoBox: " + "Warning ", JOptionPane.WARNING_MESSAGE);
                 return false;
             }    
@@ -1166,10 +1166,10 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
     private Boolean addDetector_NODATA(){
         int _index=-1;
         try {
-            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length -1;i++){
+            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length;i++){
                 if (this.owner.myDataRepositry.Detectors[i]!=null) _index=i + 1;
             }
-            if (_index == -1){
+            if (_index == -1 || _index == this.owner.myDataRepositry.Detectors.length){
                 JOptionPane.showMessageDialog(this.owner.jf, "System already has maximum number of detectors", "InfoBox: " + "Warning ", JOptionPane.WARNING_MESSAGE);
                 return false;
             }    
@@ -1194,10 +1194,10 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
     private Boolean addDetector_DYNAMIC_CHANGE_RARE(){
         int _index=-1;
         try {
-            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length -1;i++){
+            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length;i++){
                 if (this.owner.myDataRepositry.Detectors[i]!=null) _index=i + 1;
             }
-            if (_index == -1){
+            if (_index == -1 || _index == this.owner.myDataRepositry.Detectors.length){
                 JOptionPane.showMessageDialog(this.owner.jf, "System already has maximum number of detectors", "InfoBox: " + "Warning ", JOptionPane.WARNING_MESSAGE);
                 return false;
             }    
@@ -1224,10 +1224,10 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
     private Boolean addDetector_NO_SIMILARITY(){
         int _index=-1;
         try {
-            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length -1;i++){
+            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length;i++){
                 if (this.owner.myDataRepositry.Detectors[i]!=null) _index=i + 1;
             }
-            if (_index == -1){
+            if (_index == -1 || _index == this.owner.myDataRepositry.Detectors.length){
                 JOptionPane.showMessageDialog(this.owner.jf, "System already has maximum number of detectors", "InfoBox: " + "Warning ", JOptionPane.WARNING_MESSAGE);
                 return false;
             }    
@@ -1254,12 +1254,12 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
     private Boolean addDetector_COMM(String key){
         int _index=-1;
         try {
-            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length -1;i++){
+            for (int i = 0; i< this.owner.myDataRepositry.Detectors.length;i++){
                 if (this.owner.myDataRepositry.Detectors[i]!=null){
                     _index=i + 1;
                 }
             }
-            if (_index == -1){
+            if (_index == -1 || _index == this.owner.myDataRepositry.Detectors.length){
                 JOptionPane.showMessageDialog(this.owner.jf, "System already has maximum number of detectors", "InfoBox: " + "Warning ", JOptionPane.WARNING_MESSAGE);
                 return false;
             }    

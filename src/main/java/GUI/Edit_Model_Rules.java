@@ -553,8 +553,10 @@ public class Edit_Model_Rules extends javax.swing.JFrame {
                 if (!res) {
                     JOptionPane.showMessageDialog(new JFrame(), "The rule was not deleted!.", "Error",
                             JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
             }
+            else return;
 
 
             loadruleNames();
@@ -638,7 +640,12 @@ public class Edit_Model_Rules extends javax.swing.JFrame {
 
     private void listOfRulesMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_listOfRulesMouseClicked
         try {
-            selectedRuleIndex = listOfRules.getSelectedIndex();
+            // the list holds the tagged rules only: find the clicked one's slot by its tag
+            for (int i = 0; i < owner.myDataRepositry.Rules.length; i++) {
+                if (owner.myDataRepositry.Rules[i] != null && listOfRules.getSelectedValue().equals(owner.myDataRepositry.Rules[i].Tag)) {
+                    selectedRuleIndex = i;
+                }
+            }
             updateScreen();
             lblCheckStatus.setText("Checked");
             checkStatus = true;

@@ -468,16 +468,18 @@ public class Edit_Model_Var extends javax.swing.JFrame {
             JOptionPane.DEFAULT_OPTION,
             JOptionPane.QUESTION_MESSAGE,
             null,options, options[0]);
-            if(choice==1){
+            if(choice!=0){
                 return;
             }
            _index=Integer.parseInt(lblVarIndex.getText());
            for(int i=_index;i<owner.myDataRepositry.variables.length-1;i++){
                owner.myDataRepositry.variables[i]=owner.myDataRepositry.variables[i+1];
+               if(owner.myDataRepositry.variables[i]!=null) owner.myDataRepositry.variables[i].VarIndex=i;
            }
            // the last slot was shifted down, so it is now free
            owner.myDataRepositry.variables[owner.myDataRepositry.variables.length-1]=null;
             loadVarNames();
+            updateScreen();
             owner.SaveModelIsNeeded=true;
             JOptionPane.showMessageDialog(owner.jf, "Var was deleted from the model. Please fill its properties", "Info", JOptionPane.INFORMATION_MESSAGE);
                   

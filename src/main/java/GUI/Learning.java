@@ -15,8 +15,8 @@ public class Learning extends javax.swing.JFrame {
      public Learning(edssbc_main obj) {
          try{
 
-            initComponents();
             owner = obj;
+            initComponents();
             this.setTitle("Periodic Learning");
             this.DashBoardPage.repaint();
             

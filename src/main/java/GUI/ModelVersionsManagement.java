@@ -249,6 +249,7 @@ public class ModelVersionsManagement extends JFrame {
             ResultSet _rs = owner.dbManager.GetResultSet(_sqlcmd); 
             _rs.next();
             String _xml = _rs.getString("ModelXML");
+            _rs.close();
 
             _description=JOptionPane.showInputDialog(owner.jf, "Please enter version description", "");
             // dialog cancelled

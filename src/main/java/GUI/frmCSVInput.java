@@ -131,6 +131,8 @@ private void initComponents() {
             else // OK
                 JOptionPane.showMessageDialog(owner.jf, "Import process ended OK.", "InfoBox: Info ", JOptionPane.INFORMATION_MESSAGE);                
         } catch (Exception e) {
+            this.setCursor(Cursor.getDefaultCursor());
+            JOptionPane.showMessageDialog(owner.jf, "Import process failed.", "InfoBox: Warning ", JOptionPane.WARNING_MESSAGE);
             owner.myLogger.AddMessage(this.getClass().getName(),
                     Thread.currentThread().getStackTrace()[1].getMethodName(),
                     definitions.MESSAGE_MODE.CRITICAL.toString(),

@@ -122,8 +122,7 @@ public class frmTemplate extends javax.swing.JFrame {
                 return;
             }
             _selectedTemplate = templatesList.getSelectedValue() ;
-            loadTemplate2Memory(_selectedTemplate) ;
-            if (!templateCheck())
+            if (!loadTemplate2Memory(_selectedTemplate) || !templateCheck())
             {
                 JOptionPane.showMessageDialog(owner.jf,"Template is not valie", "InfoBox: " + "Warning ", JOptionPane.WARNING_MESSAGE);
                 return ;
@@ -163,12 +162,13 @@ public class frmTemplate extends javax.swing.JFrame {
         }        
     }
 
-    private void loadTemplate2Memory(String templateName) {
+    private Boolean loadTemplate2Memory(String templateName) {
         String _line="";
         try{
             Variable _var;
             int index =0 ;
-            BufferedReader br = new BufferedReader(new FileReader(templateName)); // Active File
+            java.util.Arrays.fill(variables, null);
+            try (BufferedReader br = new BufferedReader(new FileReader(templateName))) { // Active File
             //skip top line
             br.readLine();
             while ((_line = br.readLine()) != null) {
@@ -196,8 +196,11 @@ public class frmTemplate extends javax.swing.JFrame {
                 variables[index] = _var ;
                 index++ ;
             }
+            }
+            return true;
         } catch(Exception e){
             owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(),definitions.MESSAGE_MODE.CRITICAL.toString(),definitions.SeverityLevel.HIGH.toString(),e.getMessage());
+            return false;
         }
     }
 

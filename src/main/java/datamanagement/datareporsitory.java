@@ -277,6 +277,11 @@ public class datareporsitory {
                 i++;
             }
             this.Rules[this.Rules.length - 1] = new Rule();
+            // the rules after the deleted one moved down a slot: the detectors find them by this map
+            this.RulesMap.clear();
+            for (i = 0; i < this.Rules.length; i++) {
+                if (this.Rules[i] != null && this.Rules[i].Tag != null) this.RulesMap.put(this.Rules[i].Tag, i);
+            }
             return true;
         } catch (Exception e) {
             this.owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());

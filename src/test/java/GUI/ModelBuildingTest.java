@@ -54,12 +54,15 @@ class ModelBuildingTest {
         edssbc_main p = TestSupport.program(TestSupport.newDatabase());
         TestSupport.variable(p, 5, "Old", 0, 1);
         File template = File.createTempFile("template", ".csv");
-        Files.writeString(template.toPath(), "index,Name,UserMin,UserMax,ValidLow,ValidHigh,Quality,Operational,VarFormat,Units,TopologyType,Target,GoodLow,GoodHigh,SignificantChange,SemanticName\n"
+        String rows = "index,Name,UserMin,UserMax,ValidLow,ValidHigh,Quality,Operational,VarFormat,Units,TopologyType,Target,GoodLow,GoodHigh,SignificantChange,SemanticName\n"
                 + "1,Temp,10,90,0,100,1,0,0.0,C,RANG,50,40,60,1,*\n"
-                + "2,Flow,0,200,-10,250,0,1,0.0,m3/h,UNDEF,0,0,0,5,*\n");
+                + "2,Flow,0,200,-10,250,0,1,0.0,m3/h,UNDEF,0,0,0,5,*\n";
+        Files.writeString(template.toPath(), rows + "3,Level,0,10,0,10,0,0,0.0,m,UNDEF,0,0,0,1,*\n");
         frmTemplate form = new frmTemplate(p);
         Method load = frmTemplate.class.getDeclaredMethod("loadTemplate2Memory", String.class);
         load.setAccessible(true);
+        load.invoke(form, template.getPath());
+        Files.writeString(template.toPath(), rows);
         load.invoke(form, template.getPath());
         TestSupport.call(form, "copyTemplateToRepository");
 
@@ -69,6 +72,20 @@ class ModelBuildingTest {
         assertEquals(2, Arrays.stream(r.variables).filter(Objects::nonNull).count());
         assertEquals(1, r.GetVariableIindex("Flow"));
         assertEquals(-1, r.GetVariableIindex("Old"));
+
+        new File("/home/eds_sbc/templates/").mkdirs();
+        for (File old : new File("/home/eds_sbc/templates/").listFiles()) {
+            old.delete();
+        }
+        Files.writeString(new File("/home/eds_sbc/templates/bad.csv").toPath(), rows.replace("2,Flow,0,200", "2,Flow,zero,200"));
+        p.Engine_RunMode = false;
+        form = new frmTemplate(p);
+        TestSupport.find(form.getContentPane(), JList.class, null).setSelectedIndex(0);
+        try (TestSupport.Dialogs d = TestSupport.answerDialogs(null, null)) {
+            TestSupport.find(form.getContentPane(), JButton.class, "Load model template").doClick();
+            assertEquals("[Template is not valie]", d.seen.toString());
+        }
+        assertEquals(1, r.GetVariableIindex("Flow"), "the model stays as it was");
     }
 
     @Test
@@ -87,6 +104,59 @@ class ModelBuildingTest {
         Detector d = TestSupport.detector(p, "VAR_OUT_OF_USER_LIMITS", "Flow", "S");
         new Detectors.Detector_User_Limits(p, 0).Evaluate();
         assertEquals(1, d.Status, "the detector found Flow above its user maximum");
+    }
+
+    @Test
+    void deletingAVariableNeedsTheUsersYesAndShowsTheOneThatMovedIntoItsSlot() throws Exception {
+        edssbc_main p = TestSupport.program(TestSupport.newDatabase());
+        p.Engine_RunMode = false;
+        TestSupport.variable(p, 0, "Temp", 10, 90);
+        TestSupport.variable(p, 1, "Flow", 0, 200).VarIndex = 1;
+        Edit_Model_Var form = new Edit_Model_Var(p);
+        JButton delete = TestSupport.find(form.getContentPane(), JButton.class, "Delete current");
+        try (TestSupport.Dialogs d = TestSupport.answerDialogs(null, null)) {
+            d.closeThem = true;
+            delete.doClick();
+        }
+        assertEquals("Temp", p.myDataRepositry.variables[0].Name, "closing the question is no yes");
+
+        try (TestSupport.Dialogs d = TestSupport.answerDialogs(null, null)) {
+            delete.doClick();
+        }
+        assertEquals("Flow", p.myDataRepositry.variables[0].Name);
+        assertEquals(0, p.myDataRepositry.variables[0].VarIndex);
+        assertEquals("200.0", ((javax.swing.JTextField) TestSupport.field(form, "txtUserMaximum")).getText());
+    }
+
+    @Test
+    void ruleEditorDeletesTheClickedRuleOnceTheUserSaysYes() throws Exception {
+        edssbc_main p = TestSupport.program(TestSupport.newDatabase());
+        p.Engine_RunMode = false;
+        datareporsitory r = p.myDataRepositry;
+        r.Rules[0] = new datamanagement.Rule();
+        for (int i = 1; i <= 2; i++) {
+            r.Rules[i] = new datamanagement.Rule();
+            r.Rules[i].Tag = i == 1 ? "HighTemp" : "LowTemp";
+            r.Rules[i].Logic = "Temp > 0";
+            r.RulesMap.put(r.Rules[i].Tag, i);
+        }
+        Edit_Model_Rules form = new Edit_Model_Rules(p);
+        JList<?> list = (JList<?>) TestSupport.field(form, "listOfRules");
+        list.setSelectedValue("HighTemp", false);
+        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        JButton delete = TestSupport.find(form.getContentPane(), JButton.class, "Delete");
+        try (TestSupport.Dialogs d = TestSupport.answerDialogs(null, null)) {
+            d.closeThem = true;
+            delete.doClick();
+            assertEquals(1, d.seen.size(), "no word of a delete: " + d.seen);
+        }
+        assertFalse(p.SaveModelIsNeeded);
+
+        try (TestSupport.Dialogs d = TestSupport.answerDialogs(null, null)) {
+            delete.doClick();
+        }
+        assertEquals(-1, r.getRuleIndex("HighTemp"));
+        assertEquals("LowTemp", r.Rules[r.getRuleIndex("LowTemp")].Tag);
     }
 
     @Test
@@ -123,6 +193,22 @@ class ModelBuildingTest {
         auto.doClick();
         assertEquals(first, Arrays.stream(p.myDataRepositry.Detectors).filter(Objects::nonNull).count());
         assertTrue(first > 2);
+    }
+
+    @Test
+    void autoGenerateLeavesAFullDetectorListAsItIs() throws Exception {
+        edssbc_main p = TestSupport.program(TestSupport.newDatabase());
+        p.Engine_RunMode = false;
+        Detector last = null;
+        while (p.myDataRepositry.Detectors[p.myDataRepositry.Detectors.length - 1] == null) {
+            last = TestSupport.detector(p, "VAR_FIXED", "Other", "S");
+        }
+        TestSupport.variable(p, 0, "Temp", 10, 90);
+        Edit_Model_Detectors form = new Edit_Model_Detectors(p);
+        try (TestSupport.Dialogs d = TestSupport.answerDialogs(null, null)) {
+            TestSupport.find(form.getContentPane(), JButton.class, "Auto generate detectors").doClick();
+        }
+        assertEquals(last, p.myDataRepositry.Detectors[p.myDataRepositry.Detectors.length - 1]);
     }
 
     @Test

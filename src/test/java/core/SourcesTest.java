@@ -100,6 +100,20 @@ class SourcesTest {
     }
 
     @Test
+    void csvSourceFormKeepsOldFilesWhenDeleteIsUnchecked() throws Exception {
+        edssbc_main p = modelWithData();
+        p.Engine_RunMode = false;
+        p.myParameters.setParameterValues("CSV_INPUT_Delete_After", "5");
+        GUI.CSVNonPivotParameters form = new GUI.CSVNonPivotParameters(p);
+        ((javax.swing.JCheckBox) TestSupport.field(form, "cbDeleteOldFiles")).setSelected(false);
+        try (TestSupport.Dialogs d = TestSupport.answerDialogs(null, null)) {
+            ((JButton) TestSupport.field(form, "btnStartServer")).doClick();
+        }
+        assertEquals("1", p.myParameters.getParameterValues("CSV_INPUT_State"));
+        assertEquals("0", p.myParameters.getParameterValues("CSV_INPUT_Delete_After"));
+    }
+
+    @Test
     void importFormStoresAllRowsOrNoneAndSaysWhich() throws Exception {
         edssbc_main p = modelWithData();
         String header = "id,timestamp,Temp,Flow\n1,2026-12-10 10:00:00,7.1,20\n";

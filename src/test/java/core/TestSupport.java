@@ -202,9 +202,11 @@ public class TestSupport {
         return null;
     }
 
-    // answers the modal dialogs a handler opens, as a user would: the first option, the given text, the given folder
+    // answers the modal dialogs a handler opens, as a user would: the first option, the given text, the given folder;
+    // or, with closeThem set, closes them with the window's close button
     public static class Dialogs implements AutoCloseable {
         public final List<String> seen = java.util.Collections.synchronizedList(new ArrayList<>());
+        public volatile boolean closeThem;
         final Thread t;
 
         Dialogs(String input, File folder) {
@@ -232,6 +234,10 @@ public class TestSupport {
                         chooser.approveSelection();
                     } else if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
                         seen.add(String.valueOf(pane.getMessage()));
+                        if (closeThem) {
+                            w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+                            continue;
+                        }
                         if (pane.getWantsInput()) {
                             pane.setInputValue(input);
                         }
