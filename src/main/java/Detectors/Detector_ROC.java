@@ -60,7 +60,7 @@ public class Detector_ROC extends Detector
 			_variable_index =  owner.myDataRepositry.GetVariableIindex(_Var_Name);
 			
 			
-		  owner.myDataRepositry.Detectors[Index].Priv_Value = owner.myDataRepositry.variables[_variable_index].CurrentValue;
+		  owner.myDataRepositry.Detectors[Index].Priv_Value = owner.myDataRepositry.variables[_variable_index].PrivValue;
 		  owner.myDataRepositry.Detectors[Index].Curr_value = owner.myDataRepositry.variables[_variable_index].CurrentValue;
 			
 			

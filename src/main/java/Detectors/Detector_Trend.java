@@ -79,7 +79,7 @@ public class Detector_Trend extends Detector
 				c.setTime(owner.myDataRepositry.LastRecordTimestamp);
 				c.add(Calendar.HOUR, (int) -_p2*24);
 				Date Date1= c.getTime();
-				getHistoricalData(_var_Name,Date1,owner.myDataRepositry.LastRecordTimestamp);
+				if (getHistoricalData(_var_Name,Date1,owner.myDataRepositry.LastRecordTimestamp)) {
 				
 				myKendalTau = new Kendal_Tau(owner);
 				myKendalTau.setData(data);
@@ -88,6 +88,7 @@ public class Detector_Trend extends Detector
 					_DetectorTriggerCondition =true;
 				if (myKendalTau.Tau<0 && myKendalTau.Tau<-1.64)
 					_DetectorTriggerCondition =true;
+				}
 			}
 			else
 				_DetectorTriggerCondition = false;

@@ -4,8 +4,8 @@ import core.edssbc_main;
 
 import datamanagement.definitions;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.jms.Connection;
 import javax.jms.DeliveryMode;
@@ -34,7 +34,7 @@ public class MQ_Manager implements Runnable {
     MessageProducer producer ;
     Destination destination ;    
     private Boolean TRANSACTED = false ;
-    public Queue<String> q = new LinkedList<>();
+    public Queue<String> q = new ConcurrentLinkedQueue<>();
     Thread thread ;
     public Boolean MQ_Server_Online = false ;
     

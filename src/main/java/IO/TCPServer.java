@@ -10,14 +10,14 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class TCPServer implements Runnable
 {
     edssbc_main owner ;
     private int Sleep_Time = 50 ;
-    Queue<String> recordsQueue = new LinkedList<>();
+    Queue<String> recordsQueue = new ConcurrentLinkedQueue<>();
     private Thread t;
 
     
@@ -62,17 +62,15 @@ public class TCPServer implements Runnable
         {
             try
             {
-                if (serverSocket != null) 
-                  serverSocket.close();
-
-                serverSocket = new ServerSocket(60852);
+                // one listening socket for all connections: clients that arrive meanwhile wait in its backlog
+                if (serverSocket == null) 
+                  serverSocket = new ServerSocket(60852);
                 
                 Socket socket = serverSocket.accept();
                 final InputStream input = socket.getInputStream();
                 BufferedReader breader = new BufferedReader(new InputStreamReader(input));
                 final String _line = breader.readLine();
                 socket.close();
-                serverSocket.close();
                 
                 Date d = new Date();
                 owner.RawDataMessage = d.toString() + " |"+ _line ;

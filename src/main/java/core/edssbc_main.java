@@ -239,6 +239,8 @@ public class edssbc_main {
         catch(Exception e)
         {
             System.out.println(e.getMessage());
+            this.myLogger.AddMessage(getClass().getName(),Thread.currentThread().getStackTrace()[1].getMethodName(),definitions.MESSAGE_MODE.CRITICAL.toString(),definitions.SeverityLevel.HIGH.toString(),e.getMessage());
+            JOptionPane.showMessageDialog(jf, "MicroEDS could not start all its parts (" + Message + "): " + e.getMessage());
         }                
     }
     
@@ -380,6 +382,8 @@ public class edssbc_main {
             Date _currentdate = new Date();
             while (true)
             {
+              try
+              {
                 Thread.sleep(250);
                 if (this.IsDemoVersion) {
                     _currentdate = new Date();
@@ -461,6 +465,11 @@ public class edssbc_main {
                     this.Sec_Since_Last_RawData_Read = _count;
                     this.eWPM.Create_Events_Pages(true);
                 }
+              }
+              catch(Exception e)
+              {
+                this.myLogger.AddMessage(getClass().getName(),Thread.currentThread().getStackTrace()[1].getMethodName(),definitions.MESSAGE_MODE.CRITICAL.toString(),definitions.SeverityLevel.HIGH.toString(),e.getMessage());
+              }
             }
         }
         catch(Exception e)
@@ -642,6 +651,7 @@ public class edssbc_main {
         catch(Exception e)
         {
             System.out.println(e.getMessage());
+            this.Engine_RunMode = true;
         }
     }
     

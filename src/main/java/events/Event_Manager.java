@@ -346,7 +346,7 @@ public class Event_Manager {
         Date _starttime= currentEventAlarms[Hash_Index].PendingTime;
         try {
             long _duration= owner.myDataRepositry.LastRecordTimestamp.getTime()  - _starttime.getTime();
-             int _time_interval_inMinutes = (int) _duration / 60000;
+             int _time_interval_inMinutes = (int) (_duration / 60000);
             currentEventAlarms[Hash_Index].Duration = _time_interval_inMinutes;
             currentEventAlarms[Hash_Index].LastUpdateTimeStamp=owner.myDataRepositry.LastRecordTimestamp;
 

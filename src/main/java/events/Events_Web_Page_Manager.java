@@ -212,7 +212,9 @@ public class Events_Web_Page_Manager {
 					 fr.write(_html);
 					 fr.close();
 				}
+				_rs.close();
 			}
+			owner.dbManager.CloseConnection("getEventsHistory");
 		}
 		catch(Exception e)
 		{

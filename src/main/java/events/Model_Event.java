@@ -244,8 +244,11 @@ public class Model_Event {
             }
             if (ModelEventStatus ==AlarmStatuses.CANCEL && _targetModelEventStatus ==AlarmStatuses.PENDING)
             {
+                SeverityLevel _severity = EventSeverity;
                 ResetModelEvent();
                 ModelEventStatus = AlarmStatuses.PENDING;
+                PendingTime = owner.myDataRepositry.LastRecordTimestamp;
+                EventSeverity = _severity;
                 if (owner.myDataRepositry.DEBUG_Mode)
                     owner.myMQ_Manager.AddMSG2Queue(owner.myXML_Message_Builder.Msg_3_Builder("Switch from Cancel to Pending"));
                 UpdateDBWithEvent();
@@ -281,7 +284,7 @@ public class Model_Event {
         try {
             synchronized (owner.myDataRepositry.Detectors)
             {
-                for (int i=0;i<owner.myDataRepositry.Detectors.length-1;i++)
+                for (int i=0;i<owner.myDataRepositry.Detectors.length;i++)
                 {
                     if (owner.myDataRepositry.Detectors[i] != null) {
                         if ((owner.myDataRepositry.Detectors[i].Status == 1)|| (owner.myDataRepositry.Detectors[i].Status == 2))
@@ -329,7 +332,7 @@ public class Model_Event {
             if (EventId ==-1)
             {
                 //we dont have an event lets create one
-                createNewEvent();
+                if (!createNewEvent()) return false;
                 //Select last id from table
                 EventId = getEventID_Maxnumber();
             }
@@ -443,7 +446,7 @@ public class Model_Event {
     //function trying to retrive Event Number
     //---------------------------------------
     public int getEventID_Maxnumber() {
-        int result=0;
+        int result=-1;
         try {
             String sqlcom = "select Max(Id) as ID_MAX from ModelEvents order by Id desc";
             ResultSet rs = owner.dbManager.GetResultSet(sqlcom);

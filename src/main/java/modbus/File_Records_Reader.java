@@ -112,6 +112,9 @@ public class File_Records_Reader {
 
             }
         }
+        // a last column that is not a variable leaves a separator behind
+        if (sql_comm_insert.endsWith(",")) { sql_comm_insert = sql_comm_insert.substring(0, sql_comm_insert.length()-1); }
+        if (sql_comm_update.endsWith(",")) { sql_comm_update = sql_comm_update.substring(0, sql_comm_update.length()-1); }
 
         sql_comm_insert = sql_comm_insert + ") values('" + _TimeStamp + "',-1,";
         _Find_TimeStamp_sql =   _Find_TimeStamp_sql + _TimeStamp + "'";
@@ -125,6 +128,7 @@ public class File_Records_Reader {
              if  (i<(Values_arr.length-1)) { sql_comm_insert = sql_comm_insert + ","; }
              }
            }
+           if (sql_comm_insert.endsWith(",")) { sql_comm_insert = sql_comm_insert.substring(0, sql_comm_insert.length()-1); }
 
            sql_comm_insert = sql_comm_insert + ")";
 

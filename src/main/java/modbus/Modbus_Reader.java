@@ -137,7 +137,7 @@ public class Modbus_Reader implements Runnable{
         ModbusClient modbusClient = new ModbusClient(tcp_address,502);
         double [] results = new double[32];
         int k  = 7;
-        DecimalFormat df = new DecimalFormat("###.###");
+        DecimalFormat df = new DecimalFormat("###.###", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT));
         try {
                 while (this.owner.RUNTIME_DataSource == 4 && this.owner.modbusReader == this) {
                     try {
@@ -149,12 +149,12 @@ public class Modbus_Reader implements Runnable{
                             this.owner.myDataRepositry.LastRecordID = record_number[0];
                             java.util.Date date = new java.util.Date();
                             this.owner.myDataRepositry.LastModbusReading  = date;
-                            int[] year = modbusClient.ReadHoldingRegisters(1, 1);
-                            int[] month = modbusClient.ReadHoldingRegisters(2, 1);
-                            int[] day = modbusClient.ReadHoldingRegisters(3, 1);
-                            int[] hour = modbusClient.ReadHoldingRegisters(4, 1);
-                            int[] minute = modbusClient.ReadHoldingRegisters(5, 1);
-                            int[] second = modbusClient.ReadHoldingRegisters(6, 1);
+                            int[] year = modbusClient.ReadHoldingRegisters(Start_Address + 1, 1);
+                            int[] month = modbusClient.ReadHoldingRegisters(Start_Address + 2, 1);
+                            int[] day = modbusClient.ReadHoldingRegisters(Start_Address + 3, 1);
+                            int[] hour = modbusClient.ReadHoldingRegisters(Start_Address + 4, 1);
+                            int[] minute = modbusClient.ReadHoldingRegisters(Start_Address + 5, 1);
+                            int[] second = modbusClient.ReadHoldingRegisters(Start_Address + 6, 1);
                             if (check_input(year[0], month[0], day[0], hour[0], minute[0], second[0], this.tcp_address)) {
                                 Calendar c = Calendar.getInstance();
                                 // Calendar months are zero-based, the register holds 1..12
@@ -171,6 +171,7 @@ public class Modbus_Reader implements Runnable{
                                         this.owner.myMQ_Manager.Put_MQ_Message("modbus clock is going backwards.");
                                     }
                                 }
+                                k = 7;
                                 for (int i = 0; i < this.owner.myDataRepositry.variables.length; i++) {
                                     results[i] = ModbusClient.ConvertRegistersToFloat(modbusClient.ReadHoldingRegisters(Start_Address + k, 2));
                                     if ( this.owner.myDataRepositry.variables[i] != null) {
@@ -182,6 +183,7 @@ public class Modbus_Reader implements Runnable{
                                 k = 7;
                                 this.owner.myDataRepositry.LastRecordIsNew = true ;
                             }
+                            modbusClient.Disconnect();
 
                         }
                     } catch (Exception e) {

@@ -64,6 +64,7 @@ public class Modbus_Writer {
 
                 k=0;
             }
+            modbusClient.Disconnect();
         }catch (Exception e)
         {
             System.out.println(e.getMessage());

@@ -88,7 +88,7 @@ public class Detectors_Documentor {
         String _eventDetails = "";
         try {
             synchronized (owner.myDataRepositry.Detectors) {
-                for (int i = 0; i < owner.myDataRepositry.Detectors.length - 1; i++) {
+                for (int i = 0; i < owner.myDataRepositry.Detectors.length; i++) {
                     if (owner.myDataRepositry.Detectors[i] != null) {
                         // only detectors in status 1 or 2 are listed
                         if (owner.myDataRepositry.Detectors[i].Status == 1 || owner.myDataRepositry.Detectors[i].Status == 2) {
@@ -223,7 +223,7 @@ public class Detectors_Documentor {
         try {
             XML += "<EVENTDetails>";
             synchronized (owner.myDataRepositry.Detectors) {
-                for (int i = 0; i < owner.myDataRepositry.Detectors.length - 1; i++) {
+                for (int i = 0; i < owner.myDataRepositry.Detectors.length; i++) {
                     if (owner.myDataRepositry.Detectors[i] != null) {
                         if (owner.myDataRepositry.Detectors[i].Status == 1 || owner.myDataRepositry.Detectors[i].Status == 2) {
                             _counter++;
@@ -276,7 +276,7 @@ public class Detectors_Documentor {
         Date _d = new Date();        
         try {
             // event age in minutes since pending time, part of the file name
-             long _age = _d.getTime() - owner.eventManager.CurrentModelEvent.PendingTime.getTime();
+             long _age = owner.eventManager.CurrentModelEvent.PendingTime == null ? 0 : _d.getTime() - owner.eventManager.CurrentModelEvent.PendingTime.getTime();
             _age = _age /60000;
             if(owner.OperationSystemCode ==1)
                 _fileName = "C:\\eds_sbc\\Events_XML\\E-" + String.valueOf(owner.eventManager.CurrentModelEvent.EventId) + "-" + String.valueOf(_age)+ ".xml";

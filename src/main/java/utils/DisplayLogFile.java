@@ -78,7 +78,7 @@ public class DisplayLogFile extends JFrame {
                 _rowsCount++;
                 if(_addit == true)
                     logMessages.append("\n" + line);
-                if(_rowsCount > 5000)
+                if(_rowsCount == 5001)
                     owner.myMicroEDSMenu.AddMainMessageField("Log file is too big. Only 1000 messages loaded (" + owner.myLogger.FileName + ")");
                 
             }

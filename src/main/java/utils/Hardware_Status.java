@@ -44,7 +44,7 @@ public class Hardware_Status {
 
     // free disk space in GB
     public double getFreeDiskSpace() {
-        return new File("/").getUsableSpace() / 1.024E9;
+        return new File("/").getUsableSpace() / 1E9;
     }
 
     // CPU load in percent

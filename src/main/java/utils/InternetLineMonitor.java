@@ -28,9 +28,12 @@ public class InternetLineMonitor implements Runnable {
         while (true) {
             try {
                 owner.IsInternetOn = isLineUp();
-                Thread.sleep(10000);
             } catch (Exception e) {
                 owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());
+            }
+            try {
+                Thread.sleep(10000);
+            } catch (InterruptedException e) {
                 return;
             }
         }

@@ -8,6 +8,7 @@ import core.edssbc_main;
 
 import datamanagement.Detector;
 import datamanagement.Rule;
+import datamanagement.definitions;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -147,6 +148,24 @@ class DetectorsTest {
         List<String> details = TestSupport.rows(p, "select Event_Details from ModelEvents");
         assertEquals(1, details.size());
         assertTrue(details.get(0).contains("<Description>Current value :20.0 is fixed for duration"), details.get(0));
+    }
+
+    @Test
+    void pendingAlarmRightAfterACancelOpensANewEventWithItsTimeSeverityAndDetails() throws Exception {
+        Detector d = detector("VAR_FIXED", "Temp", "S");
+        p.myDataRepositry.Detectors[0] = null;
+        p.myDataRepositry.Detectors[p.myDataRepositry.Detectors.length - 1] = d;
+        d.BaseSeverity = definitions.SeverityLevel.HIGH;
+        String[][] steps = {{"2026-12-10 10:00:00", "1"}, {"2026-12-10 10:05:00", "0"}, {"2026-12-10 10:10:00", "1"}};
+        for (String[] step : steps) {
+            p.myDataRepositry.LastRecordTimestamp = sdf.parse(step[0]);
+            d.RT_AlarmPendingTime = p.myDataRepositry.LastRecordTimestamp;
+            d.Status = Integer.parseInt(step[1]);
+            p.eventManager.CurrentModelEvent.UpdateCurrentModelEventStatus();
+        }
+        assertEquals("[2026-12-10 10:00:00,3,3, 2026-12-10 10:10:00,3,1]",
+                TestSupport.rows(p, "select PendingTimeStamp, Event_Severity, Event_Status from ModelEvents order by Id").toString());
+        assertTrue(TestSupport.rows(p, "select Event_Details from ModelEvents where Id = 2").get(0).contains("<DetectorType>VAR_FIXED</DetectorType>"));
     }
 
     @Test

@@ -39,8 +39,11 @@ class ModelBuildingTest {
         TestSupport.engine(p);
         TestSupport.exec(p, "insert into ModelData(TimeStamp,Status,Flages,Temp,Flow) values('2026-12-10 10:00:00',-1,0,20,100)");
         TestSupport.exec(p, "insert into ModelData(TimeStamp,Status,Flages,Temp,Flow) values('2026-12-10 10:01:00',-1,0,21,110)");
+        File xml = new File("/home/eds_sbc/Events_XML/E--1-0.xml");
+        xml.delete();
 
         assertTrue(TestSupport.pass(p));
+        assertTrue(xml.exists(), "the record's XML document, with no event open");
         assertEquals("2026-12-10 10:00:00", sdf.format(p.myDataRepositry.LastRecordTimestamp));
         assertTrue(TestSupport.pass(p));
         assertEquals("2026-12-10 10:01:00", sdf.format(p.myDataRepositry.LastRecordTimestamp));

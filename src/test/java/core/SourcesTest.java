@@ -71,6 +71,15 @@ class SourcesTest {
         send("2026-12-10 10:00:00,8.5,30");
         waitFor(() -> TestSupport.call(p, "doReadRecordsFromTCPServer") == null && TestSupport.rows(p, "select * from ModelData where Flow = 30").size() == 1);
         assertEquals("[8.5,30.0,-1]", TestSupport.rows(p, "select Temp, Flow, Status from ModelData").toString());
+
+        // a second peer connects while the server still reads the first one's line
+        try (Socket first = new Socket("127.0.0.1", 60852); Socket second = new Socket("127.0.0.1", 60852)) {
+            new PrintWriter(second.getOutputStream(), true).println("2026-12-10 10:02:00,2,2");
+            Thread.sleep(200);
+            new PrintWriter(first.getOutputStream(), true).println("2026-12-10 10:01:00,1,1");
+        }
+        waitFor(() -> TestSupport.call(p, "doReadRecordsFromTCPServer") == null && TestSupport.rows(p, "select * from ModelData").size() == 3);
+        assertEquals("[1.0, 2.0]", TestSupport.rows(p, "select Temp from ModelData where TimeStamp > '2026-12-10 10:00:00' order by TimeStamp").toString());
     }
 
     private static File fileIn(String folder, String name, String text) throws Exception {
@@ -154,7 +163,7 @@ class SourcesTest {
         assertEquals("[2026-12-10 11:00:00,7.5,21.0]", TestSupport.rows(p, "select TimeStamp, Temp, Flow from ModelData").toString());
         assertTrue(TestSupport.pass(p));
 
-        Files.writeString(raw.toPath(), "TimeStamp,Temp,Flow\n2026-12-10 11:01:00,8,21\n");
+        Files.writeString(raw.toPath(), "TimeStamp,Temp,Flow,Spare\n2026-12-10 11:01:00,8,21,0\n");
         p.file_reader.run_files_reader_to_modelData();
         assertTrue(TestSupport.pass(p));
         assertEquals(7.5, p.myDataRepositry.variables[0].PrivValue, "the previous record's value, as the detectors compare it");
@@ -164,6 +173,8 @@ class SourcesTest {
     @Test
     void modbusFormStartSelectsTheDeviceAndTheReaderSetsTheVariables() throws Exception {
         Modbus_Device device = new Modbus_Device(502, new float[] {7.1f, 20f});
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // a decimal comma where the program runs
         try {
             edssbc_main p = modelWithData();
             p.Engine_RunMode = false;
@@ -186,6 +197,7 @@ class SourcesTest {
             assertTrue(Math.abs(p.myDataRepositry.LastRecordTimestamp.getTime() - System.currentTimeMillis()) < 5000);
             p.RUNTIME_DataSource = 0;
         } finally {
+            java.util.Locale.setDefault(locale);
             device.close();
         }
     }

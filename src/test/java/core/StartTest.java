@@ -25,5 +25,12 @@ class StartTest {
         // the folders exist before the first write: the start message is in temp/
         assertTrue(Files.readString(new File("/home/eds_sbc/temp/MSG_0.xml").toPath()).contains("Unit started RUN session: TestMicroEDS"));
         assertTrue(new File("/home/eds_sbc/www").isDirectory());
+
+        File log = File.createTempFile("Log", ".txt");
+        Files.writeString(log.toPath(), "[INFO:LOW] line\n".repeat(5010));
+        p.myLogger.FileName = log.getPath();
+        new utils.DisplayLogFile(p).displayLogFile();
+        String messages = ((javax.swing.text.JTextComponent) TestSupport.field(p.myMicroEDSMenu, "MainMessage")).getText();
+        assertEquals(1, messages.split("Log file is too big", -1).length - 1, "one warning for a long log");
     }
 }

@@ -38,6 +38,13 @@ public class ModbusClient {
         socket.setSoTimeout(connectionTimeout);
     }
 
+    public void Disconnect() throws IOException {
+        if (socket != null) {
+            socket.close();
+            socket = null;
+        }
+    }
+
     public int[] ReadHoldingRegisters(int startingAddress, int quantity) throws IOException {
         DataInputStream in = request(3, startingAddress, quantity, null);
         int byteCount = in.readUnsignedByte();
