@@ -93,7 +93,7 @@ public class AlarmAgeChart {
                 //First dataset
                 ValueAxis axis1 = new NumberAxis();
                 axis1.setLabel(ageSeriesName);
-                axis1.setRange(0, axisYv1Maximum * 1.1);
+                if (axisYv1Maximum > 0) axis1.setRange(0, axisYv1Maximum * 1.1);
                 //set the axyses
                 plot.setRangeAxis(0, axis1);
                 //Set legend items

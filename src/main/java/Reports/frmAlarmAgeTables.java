@@ -23,7 +23,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JLayeredPane;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -403,13 +402,13 @@ public class frmAlarmAgeTables extends JFrame {
         {
             if(alarmChartPanelExists)
             {
-                getLayeredPane().remove(chartPanel);
+                remove(chartPanel);
             }
             timeAgeChart = new AlarmAgeChart(owner);
             chartPanel = timeAgeChart.createAlarmAgeChartPanel(selectedDetectorIndex);
             chartPanel.setBounds( 5, 400, this.getWidth()-30, 240 );
             chartPanel.setVisible(true);
-            getLayeredPane().add(chartPanel, JLayeredPane.PALETTE_LAYER);
+            add(chartPanel);
             repaint();
             alarmChartPanelExists = true;
         }

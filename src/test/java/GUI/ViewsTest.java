@@ -125,19 +125,21 @@ class ViewsTest {
         for (String row : new String[]{"'2026-12-10 10:00:00',3", "'2026-12-10 10:00:00',4", "'2026-12-10 11:00:00',7"}) {
             TestSupport.exec(p, "insert into ModelAlarms(Timestamp,Detector,Key,Tag,age) values(" + row.replace(",", ",'VAR_FIXED','Temp','S',") + ")");
         }
+        TestSupport.detector(p, "VAR_FIXED", "Flow", "S");
         Reports.frmAlarmAgeTables form = new Reports.frmAlarmAgeTables(p);
         JList<?> list = TestSupport.find(form.getContentPane(), JList.class, null);
-        list.setSelectedIndex(0);
-        for (MouseListener l : list.getMouseListeners()) {
-            l.mouseClicked(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-        }
-        TestSupport.find(form.getContentPane(), JButton.class, "Refresh").doClick();
-        form.getContentPane().doLayout();
+        for (int detector = 0; detector < 2; detector++) {
+            list.setSelectedIndex(detector);
+            for (MouseListener l : list.getMouseListeners()) {
+                l.mouseClicked(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            }
+            TestSupport.find(form.getContentPane(), JButton.class, "Refresh").doClick();
 
-        XYPlot plot = TestSupport.find(form.getRootPane(), ChartPanel.class, null).getChart().getXYPlot();
-        assertEquals(2, plot.getDataset().getSeriesCount());
-        assertEquals(2, plot.getDataset().getItemCount(0), "one point a second");
-        assertEquals(2, plot.getFixedLegendItems().getItemCount());
+            XYPlot plot = TestSupport.find(form.getContentPane(), ChartPanel.class, null).getChart().getXYPlot();
+            assertEquals(2, plot.getDataset().getSeriesCount());
+            assertEquals(detector == 0 ? 2 : 0, plot.getDataset().getItemCount(0), "one point a second");
+            assertEquals(2, plot.getFixedLegendItems().getItemCount(), "Flow's detector has no alarms yet");
+        }
     }
 
     @Test
