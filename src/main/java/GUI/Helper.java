@@ -23,7 +23,7 @@ class Helper extends TimerTask
          Date d= new Date();
         SimpleDateFormat dtf= new SimpleDateFormat("yyyy/MM/dd HH:mm:ss"); 
       
-        DecimalFormat df1=new DecimalFormat("###.00");
+        DecimalFormat df1=new DecimalFormat("###.00", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT));
         String _u="";
           try
           {   

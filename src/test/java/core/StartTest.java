@@ -32,5 +32,17 @@ class StartTest {
         new utils.DisplayLogFile(p).displayLogFile();
         String messages = ((javax.swing.text.JTextComponent) TestSupport.field(p.myMicroEDSMenu, "MainMessage")).getText();
         assertEquals(1, messages.split("Log file is too big", -1).length - 1, "one warning for a long log");
+
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // a decimal comma where the program runs
+        try {
+            java.lang.reflect.Constructor<?> helper = Class.forName("GUI.Helper").getDeclaredConstructor(edssbc_main.class);
+            helper.setAccessible(true);
+            p.myMicroEDSMenu.MinutesCounter = 1;
+            ((Runnable) helper.newInstance(p)).run();
+            assertEquals(60, p.myMicroEDSMenu.MinutesCounter, "the hardware figures were shown");
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
     }
 }
