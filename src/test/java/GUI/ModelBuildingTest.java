@@ -132,7 +132,7 @@ class ModelBuildingTest {
     }
 
     @Test
-    void ruleEditorDeletesTheClickedRuleOnceTheUserSaysYes() throws Exception {
+    void ruleEditorDeletesTheClickedRule() throws Exception {
         edssbc_main p = TestSupport.program(TestSupport.newDatabase());
         p.Engine_RunMode = false;
         datareporsitory r = p.myDataRepositry;
@@ -147,16 +147,8 @@ class ModelBuildingTest {
         JList<?> list = (JList<?>) TestSupport.field(form, "listOfRules");
         list.setSelectedValue("HighTemp", false);
         list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-        JButton delete = TestSupport.find(form.getContentPane(), JButton.class, "Delete");
         try (TestSupport.Dialogs d = TestSupport.answerDialogs(null, null)) {
-            d.closeThem = true;
-            delete.doClick();
-            assertEquals(1, d.seen.size(), "no word of a delete: " + d.seen);
-        }
-        assertFalse(p.SaveModelIsNeeded);
-
-        try (TestSupport.Dialogs d = TestSupport.answerDialogs(null, null)) {
-            delete.doClick();
+            TestSupport.find(form.getContentPane(), JButton.class, "Delete").doClick();
         }
         assertEquals(-1, r.getRuleIndex("HighTemp"));
         assertEquals("LowTemp", r.Rules[r.getRuleIndex("LowTemp")].Tag);

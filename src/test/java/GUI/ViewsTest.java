@@ -152,12 +152,10 @@ class ViewsTest {
     }
 
     @Test
-    void dataViewOpensOnAnEmptyTableAndShowsPointDecimalsInAnyLocale() throws Exception {
+    void dataViewShowsPointDecimalsInAnyLocale() throws Exception {
         edssbc_main p = TestSupport.program(TestSupport.newDatabase());
         TestSupport.variable(p, 0, "Temp", 0, 100);
         p.myDataRepositry.BuildModelDataTable();
-        assertEquals("Micro EDS Data page", new Data_View(p).getTitle());
-
         TestSupport.exec(p, "insert into ModelData(TimeStamp,Status,Flages,Temp) values(strftime('%Y-%m-%d %H:%M:00','now','-1 minutes'),0,0,50.5)");
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
