@@ -207,6 +207,7 @@ public class TestSupport {
     public static class Dialogs implements AutoCloseable {
         public final List<String> seen = java.util.Collections.synchronizedList(new ArrayList<>());
         public volatile boolean closeThem;
+        final java.util.Set<JOptionPane> shown = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
         final Thread t;
 
         Dialogs(String input, File folder) {
@@ -232,8 +233,10 @@ public class TestSupport {
                     if (chooser != null) {
                         chooser.setSelectedFile(folder);
                         chooser.approveSelection();
-                    } else if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                    } else if (pane != null && shown.add(pane)) {
+                        // first sight: the pane resets its value once it is shown, so it is answered on a later pass
                         seen.add(String.valueOf(pane.getMessage()));
+                    } else if (pane != null) {
                         if (closeThem) {
                             w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
                             continue;
@@ -241,6 +244,8 @@ public class TestSupport {
                         if (pane.getWantsInput()) {
                             pane.setInputValue(input);
                         }
+                        // still showing: answer again, from a fresh value so that the change closes it
+                        pane.setValue(JOptionPane.UNINITIALIZED_VALUE);
                         pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(JOptionPane.YES_OPTION));
                     }
                 }
