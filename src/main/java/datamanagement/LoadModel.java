@@ -87,12 +87,7 @@ public class LoadModel {
             _rep.Detectors = _detectors;
             _rep.Combinations = _combinations;
             _rep.UpdateVariablesMap();
-            _rep.RulesMap.clear();
-            for (int i = 0; i < _rules.length; i++) {
-                if (_rules[i] != null) {
-                    _rep.RulesMap.put(_rules[i].Tag, i);
-                }
-            }
+            _rep.UpdateRulesMap();
             _rep.ValidModelisRunning = true;
             return true;
         } catch (Exception e) {

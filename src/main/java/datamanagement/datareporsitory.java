@@ -179,6 +179,16 @@ public class datareporsitory {
         }
     }
 
+    // keeps the tag to slot map that the detectors look rules up by in step with Rules[]
+    public void UpdateRulesMap() {
+        this.RulesMap.clear();
+        for (int i = 0; i < this.Rules.length; i++) {
+            if (this.Rules[i] != null) {
+                this.RulesMap.put(this.Rules[i].Tag, i);
+            }
+        }
+    }
+
     public void AddRule(Rule ar) {
         int f = -1;
         try {
@@ -278,10 +288,7 @@ public class datareporsitory {
             }
             this.Rules[this.Rules.length - 1] = new Rule();
             // the rules after the deleted one moved down a slot: the detectors find them by this map
-            this.RulesMap.clear();
-            for (i = 0; i < this.Rules.length; i++) {
-                if (this.Rules[i] != null && this.Rules[i].Tag != null) this.RulesMap.put(this.Rules[i].Tag, i);
-            }
+            UpdateRulesMap();
             return true;
         } catch (Exception e) {
             this.owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());
