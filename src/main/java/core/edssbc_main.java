@@ -461,7 +461,6 @@ public class edssbc_main {
                             this.myLogger.AddMessage(getClass().getName(),Thread.currentThread().getStackTrace()[1].getMethodName(),definitions.MESSAGE_MODE.INFO.toString(),definitions.SeverityLevel.HIGH.toString(),"Start of new day");
                         }
                     }
-                    _count ++;
                     this.Sec_Since_Last_RawData_Read = _count;
                     this.eWPM.Create_Events_Pages(true);
                 }
