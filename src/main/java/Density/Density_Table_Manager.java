@@ -309,7 +309,7 @@ public class Density_Table_Manager extends Thread {
 
                     DensityVarsList[_count].VarValidHigh = owner.myDataRepositry.variables[i].ValidationHigh;
 
-                    DensityVarsList[_count].VarTopology = owner.myDataRepositry.variables[i].TopologyType_2;
+                    DensityVarsList[_count].VarTopology = owner.myDataRepositry.variables[i].TopologyType;
 
                     DensityVarsList[_count].VarTarget = owner.myDataRepositry.variables[i].TopologyTarget;
 

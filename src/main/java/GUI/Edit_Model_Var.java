@@ -708,16 +708,16 @@ public class Edit_Model_Var extends javax.swing.JFrame {
                 owner.myDataRepositry.variables[selectedVarIndex].Units=cmbUnits.getSelectedItem().toString(); 
             }
             if(cmbTopologyType.getSelectedIndex()==0){
-                owner.myDataRepositry.variables[selectedVarIndex].TopologyType_2=TopologyType.MIN;
+                owner.myDataRepositry.variables[selectedVarIndex].TopologyType=TopologyType.MIN;
             }
             if(cmbTopologyType.getSelectedIndex()==1){
-                owner.myDataRepositry.variables[selectedVarIndex].TopologyType_2=TopologyType.MAX;
+                owner.myDataRepositry.variables[selectedVarIndex].TopologyType=TopologyType.MAX;
             }
             if(cmbTopologyType.getSelectedIndex()==2){
-               owner.myDataRepositry.variables[selectedVarIndex].TopologyType_2=TopologyType.OPTIMUM; 
+               owner.myDataRepositry.variables[selectedVarIndex].TopologyType=TopologyType.OPTIMUM; 
             }
             if(cmbTopologyType.getSelectedIndex()==3){
-                owner.myDataRepositry.variables[selectedVarIndex].TopologyType_2=TopologyType.RANG;
+                owner.myDataRepositry.variables[selectedVarIndex].TopologyType=TopologyType.RANG;
             }
             
             owner.myDataRepositry.variables[selectedVarIndex].TopologyTarget=Double.parseDouble(txtTopologyTarget1.getText());
@@ -916,7 +916,7 @@ public class Edit_Model_Var extends javax.swing.JFrame {
             
            for(int i=0;i<cmbTopologyType.getModel().getSize();i++)
             {
-                if(cmbTopologyType.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].TopologyType_2!=null && cmbTopologyType.getItemAt(i).toString().equals(owner.myDataRepositry.variables[varIndexToDisplay].TopologyType_2.toString()))
+                if(cmbTopologyType.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].TopologyType!=null && cmbTopologyType.getItemAt(i).toString().equals(owner.myDataRepositry.variables[varIndexToDisplay].TopologyType.toString()))
                 {
                      cmbTopologyType.setSelectedIndex(i);
                 }

@@ -186,7 +186,7 @@ public class frmTemplate extends javax.swing.JFrame {
                     _var.OperationalVariable = true ;
                 _var.VarFormat = items[8] ;
                 _var.Units = items[9] ;
-                _var.TopologyType_2 = definitions.TopologyType.valueOf(items[10]) ;
+                _var.TopologyType = definitions.TopologyType.valueOf(items[10]) ;
                 _var.TopologyTarget = Double.parseDouble(items[11]) ;
                 _var.TopologyGoodLow = Double.parseDouble(items[12]) ;
                 _var.TopologyGoodHigh = Double.parseDouble(items[13]) ;
@@ -235,7 +235,7 @@ public class frmTemplate extends javax.swing.JFrame {
                 owner.myDataRepositry.variables[i].OperationalVariable = variables[i].OperationalVariable ;
                 owner.myDataRepositry.variables[i].VarFormat = variables[i].VarFormat ;
                 owner.myDataRepositry.variables[i].Units = variables[i].Units ;
-                owner.myDataRepositry.variables[i].TopologyType_2 = variables[i].TopologyType_2 ;
+                owner.myDataRepositry.variables[i].TopologyType = variables[i].TopologyType ;
                 owner.myDataRepositry.variables[i].TopologyTarget = variables[i].TopologyTarget ;
                 owner.myDataRepositry.variables[i].TopologyGoodLow = variables[i].TopologyGoodLow ;
                 owner.myDataRepositry.variables[i].TopologyGoodHigh = variables[i].TopologyGoodHigh ;

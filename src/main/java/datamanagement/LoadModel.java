@@ -34,7 +34,6 @@ public class LoadModel {
             FieldNames.put("UserHigh", "UserMaximum");
             FieldNames.put("StatisticsLow", "StatMinimum");
             FieldNames.put("StatisticsHigh", "StatMaximum");
-            FieldNames.put("TopologyType", "TopologyType_2");
             FieldNames.put("No", "VarIndex");
         } catch (Exception e) {
             owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());

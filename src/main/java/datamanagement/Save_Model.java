@@ -392,7 +392,7 @@ public class Save_Model {
                         variableElement.appendChild(RoundFactor);
                         // TopologyType
                         Element TopologyType = document.createElement("TopologyType");
-                        TopologyType.appendChild(document.createTextNode(String.valueOf(owner.myDataRepositry.variables[i].TopologyType_2)));
+                        TopologyType.appendChild(document.createTextNode(String.valueOf(owner.myDataRepositry.variables[i].TopologyType)));
                         variableElement.appendChild(TopologyType);
 
                         // TopologyTarget
@@ -819,9 +819,9 @@ public class Save_Model {
                     {                        
                             owner.myDataRepositry.variables[i].QualityVariable = false;                        
                     }
-                    if (owner.myDataRepositry.variables[i].TopologyType_2 == null)
+                    if (owner.myDataRepositry.variables[i].TopologyType == null)
                     {                        
-                            owner.myDataRepositry.variables[i].TopologyType_2 = definitions.TopologyType.UNDEF;                        
+                            owner.myDataRepositry.variables[i].TopologyType = definitions.TopologyType.UNDEF;                        
                     }
                     if (owner.myDataRepositry.variables[i].HideIndication == null)
                     {                        

@@ -25,7 +25,7 @@ public class Variable {
 
     public double TopologyGoodLow;
     public double TopologyGoodHigh;
-    public definitions.TopologyType TopologyType_2;
+    public definitions.TopologyType TopologyType;
     public double TopologyTarget;
 
     public Boolean Chart_AutoScale;
@@ -72,7 +72,7 @@ public class Variable {
         QualityVariable=false;
         SemanticName = "*";
 
-        TopologyType_2 = definitions.TopologyType.UNDEF;
+        TopologyType = definitions.TopologyType.UNDEF;
        //---Chart-----------------
         Chart_AutoScale = false;
        //---Enable Indications BAND----

@@ -98,7 +98,7 @@ public class datareporsitory {
                     xml = xml + "<QualityVar>" + this.variables[i].QualityVariable + "</QualityVar>";
                     xml = xml + "<IntervalSize>" + this.variables[i].IntervalSize + "</IntervalSize>";
                     xml = xml + "<RoundFactor>" + this.variables[i].RoundFactor + "</RoundFactor>";
-                    xml = xml + "<TopologyType>" + this.variables[i].TopologyType_2 + "</TopologyType>";
+                    xml = xml + "<TopologyType>" + this.variables[i].TopologyType + "</TopologyType>";
                     xml = xml + "<TopologyTarget>" + this.variables[i].TopologyTarget + "</TopologyTarget>";
                     xml = xml + "<Chart_AutoScale>" + this.variables[i].Chart_AutoScale + "</Chart_AutoScale>";
                     xml = xml + "<Chart_Color>" + this.variables[i].Chart_Color + "</Chart_Color>";

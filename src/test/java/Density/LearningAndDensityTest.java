@@ -81,8 +81,8 @@ class LearningAndDensityTest {
         edssbc_main p = model();
         Variable flow = p.myDataRepositry.variables[0];
         flow.QualityVariable = true;
-        flow.TopologyType_2 = definitions.TopologyType.MAX;
-        p.myDataRepositry.variables[1].TopologyType_2 = definitions.TopologyType.MAX;
+        flow.TopologyType = definitions.TopologyType.MAX;
+        p.myDataRepositry.variables[1].TopologyType = definitions.TopologyType.MAX;
         history(p, "Temp,Flow", "50,200", 3);
         TestSupport.engine(p);
 

@@ -133,7 +133,7 @@ public class TestSupport {
         v.Enabled = true;
         v.QualityVariable = false;
         v.OperationalVariable = false;
-        v.TopologyType_2 = datamanagement.definitions.TopologyType.MIN;
+        v.TopologyType = datamanagement.definitions.TopologyType.MIN;
         v.UserMinimum = userMin;
         v.UserMaximum = userMax;
         v.ValidationLow = userMin - 10;

@@ -17,7 +17,7 @@ class LoadModelTest {
         edssbc_main p = TestSupport.program(db);
         Variable t = TestSupport.variable(p, 0, "Temp", 10, 90);
         t.QualityVariable = true;
-        t.TopologyType_2 = definitions.TopologyType.RANG;
+        t.TopologyType = definitions.TopologyType.RANG;
         t.StatMinimum = 20.5;
         t.StatMaximum = 70.25;
         t.Chart_Color = 255;
@@ -61,7 +61,7 @@ class LoadModelTest {
         assertNull(r.variables[1], "empty slots stay empty");
         assertEquals(2, r.VarCount);
         assertTrue(r.ValidModelisRunning);
-        assertEquals(definitions.TopologyType.RANG, r.variables[0].TopologyType_2);
+        assertEquals(definitions.TopologyType.RANG, r.variables[0].TopologyType);
         assertEquals(-5, r.variables[0].ValidationLow);
         assertEquals(false, r.variables[0].ValidationWithWarning);
         assertEquals(0, r.getRuleIndex("HighTemp"));
