@@ -119,38 +119,38 @@ public class datareporsitory {
             }
             xml = xml + "</Variables>";
             xml = xml + "<Rules>";
-            for (int i2 = 0; i2 < this.Rules.length; i2++) {
-                if (this.Rules[i2] != null) {
+            for (int i = 0; i < this.Rules.length; i++) {
+                if (this.Rules[i] != null) {
                     xml = xml + "<Rule>";
-                    xml = xml + "<Id>" + this.Rules[i2].Id + "</Id>";
-                    xml = xml + "<Tag>" + this.Rules[i2].Tag + "</Tag>";
-                    xml = xml + "<Description>" + this.Rules[i2].Description + "</Description>";
-                    xml = xml + "<Status>" + this.Rules[i2].Status + "</Status>";
-                    xml = xml + "<Logic>" + this.Rules[i2].Logic + "</Logic>";
+                    xml = xml + "<Id>" + this.Rules[i].Id + "</Id>";
+                    xml = xml + "<Tag>" + this.Rules[i].Tag + "</Tag>";
+                    xml = xml + "<Description>" + this.Rules[i].Description + "</Description>";
+                    xml = xml + "<Status>" + this.Rules[i].Status + "</Status>";
+                    xml = xml + "<Logic>" + this.Rules[i].Logic + "</Logic>";
                     xml = xml + "</Rule>";
                 }
             }
             xml = xml + "</Rules>";
             xml = xml + "<Detectors>";
-            for (int i3 = 0; i3 < this.Detectors.length; i3++) {
-                if (this.Detectors[i3] != null) {
+            for (int i = 0; i < this.Detectors.length; i++) {
+                if (this.Detectors[i] != null) {
                     xml = xml + "<Detector>";
-                    xml = xml + "<Active>" + this.Detectors[i3].Active + "</Active>";
-                    xml = xml + "<DetectorType>" + this.Detectors[i3].DetectorType + "</DetectorType>";
-                    xml = xml + "<DetectorKey>" + this.Detectors[i3].DetectorKey + "</DetectorKey>";
-                    xml = xml + "<DelayBeforeTrigger>" + this.Detectors[i3].DelayBeforeTrigger + "</DelayBeforeTrigger>";
-                    xml = xml + "<DelayAfterOperationalChange>" + this.Detectors[i3].DelayAfterOperationalChange + "</DelayAfterOperationalChange>";
-                    xml = xml + "<DelayAfterLastEventClosed>" + this.Detectors[i3].DelayAfterLastEventClosed + "</DelayAfterLastEventClosed>";
-                    xml = xml + "<NotificationPolicy>" + this.Detectors[i3].NotificationPolicy + "</NotificationPolicy>";
-                    xml = xml + "<BaseSeverity>" + this.Detectors[i3].BaseSeverity + "</BaseSeverity>";
-                    xml = xml + "<BlockOnRule>" + this.Detectors[i3].BlockOnRule + "</BlockOnRule>";
-                    xml = xml + "<BlockOffRule>" + this.Detectors[i3].BlockOffRule + "</BlockOffRule>";
-                    xml = xml + "<P1>" + this.Detectors[i3].P1 + "</P1>";
-                    xml = xml + "<P2>" + this.Detectors[i3].P2 + "</P2>";
-                    xml = xml + "<P3>" + this.Detectors[i3].P3 + "</P3>";
-                    xml = xml + "<P4>" + this.Detectors[i3].P4 + "</P4>";
-                    xml = xml + "<P5>" + this.Detectors[i3].P5 + "</P5>";
-                    xml = xml + "<P6>" + this.Detectors[i3].P6 + "</P6>";
+                    xml = xml + "<Active>" + this.Detectors[i].Active + "</Active>";
+                    xml = xml + "<DetectorType>" + this.Detectors[i].DetectorType + "</DetectorType>";
+                    xml = xml + "<DetectorKey>" + this.Detectors[i].DetectorKey + "</DetectorKey>";
+                    xml = xml + "<DelayBeforeTrigger>" + this.Detectors[i].DelayBeforeTrigger + "</DelayBeforeTrigger>";
+                    xml = xml + "<DelayAfterOperationalChange>" + this.Detectors[i].DelayAfterOperationalChange + "</DelayAfterOperationalChange>";
+                    xml = xml + "<DelayAfterLastEventClosed>" + this.Detectors[i].DelayAfterLastEventClosed + "</DelayAfterLastEventClosed>";
+                    xml = xml + "<NotificationPolicy>" + this.Detectors[i].NotificationPolicy + "</NotificationPolicy>";
+                    xml = xml + "<BaseSeverity>" + this.Detectors[i].BaseSeverity + "</BaseSeverity>";
+                    xml = xml + "<BlockOnRule>" + this.Detectors[i].BlockOnRule + "</BlockOnRule>";
+                    xml = xml + "<BlockOffRule>" + this.Detectors[i].BlockOffRule + "</BlockOffRule>";
+                    xml = xml + "<P1>" + this.Detectors[i].P1 + "</P1>";
+                    xml = xml + "<P2>" + this.Detectors[i].P2 + "</P2>";
+                    xml = xml + "<P3>" + this.Detectors[i].P3 + "</P3>";
+                    xml = xml + "<P4>" + this.Detectors[i].P4 + "</P4>";
+                    xml = xml + "<P5>" + this.Detectors[i].P5 + "</P5>";
+                    xml = xml + "<P6>" + this.Detectors[i].P6 + "</P6>";
                     xml = xml + "</Detector>";
                 }
             }
@@ -189,43 +189,43 @@ public class datareporsitory {
         }
     }
 
-    public void AddRule(Rule ar) {
-        int f = -1;
+    public void AddRule(Rule rule) {
+        int _freeIndex = -1;
         try {
             for (int i = 0; i < this.Rules.length; i++) {
                 if (this.Rules[i] == null) {
-                    f = i;
+                    _freeIndex = i;
                     break;
                 }
             }
-            this.Rules[f] = ar;
+            this.Rules[_freeIndex] = rule;
         } catch (Exception e) {
             this.owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());
         }
     }
 
-    public void AddDetector(Detector dr) {
-        int f = -1;
+    public void AddDetector(Detector detector) {
+        int _freeIndex = -1;
         try {
             for (int i = 0; i < this.Detectors.length; i++) {
                 if (this.Detectors[i] == null) {
-                    f = i;
+                    _freeIndex = i;
                     break;
                 }
             }
-            this.Detectors[f] = dr;
+            this.Detectors[_freeIndex] = detector;
         } catch (Exception e) {
             this.owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());
         }
     }
 
-    public boolean Updatedetector(Detector dr) {
+    public boolean Updatedetector(Detector detector) {
         try {
             for (int i = 0; i < this.Detectors.length; i++) {
                 if (this.Detectors[i] != null) {
                     String s = this.Detectors[i].DetectorType + "|" + this.Detectors[i].DetectorKey + "|" + this.Detectors[i].DetectorTag;
-                    if (s.equals(dr.DetectorType + "|" + dr.DetectorKey + "|" + dr.DetectorTag)) {
-                        this.Detectors[i] = dr;
+                    if (s.equals(detector.DetectorType + "|" + detector.DetectorKey + "|" + detector.DetectorTag)) {
+                        this.Detectors[i] = detector;
                         return true;
                     }
                 }
@@ -238,26 +238,25 @@ public class datareporsitory {
     }
 
     public boolean DeleteDetector(String detectortag) {
-        boolean flag = false;
-        int f = -1;
-        int t = -1;
+        int _freeIndex = -1;
+        int _deleteIndex = -1;
         try {
             for (int i = 0; i < this.Detectors.length; i++) {
                 if (this.Detectors[i] == null) {
-                    f = i;
+                    _freeIndex = i;
                     break;
                 }
                 String s = this.Detectors[i].DetectorType.toString() + "|" + this.Detectors[i].DetectorKey.toString();
                 if (s.equals(detectortag)) {
-                    t = i;
+                    _deleteIndex = i;
                 }
             }
-            this.Detectors[t] = this.Detectors[f - 1];
-            this.Detectors[f - 1] = null;
+            this.Detectors[_deleteIndex] = this.Detectors[_freeIndex - 1];
+            this.Detectors[_freeIndex - 1] = null;
             return true;
         } catch (Exception e) {
             this.owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());
-            return flag;
+            return false;
         }
     }
 
@@ -265,7 +264,7 @@ public class datareporsitory {
         try {
             for (int i = 0; i < this.Detectors.length; i++) {
                 if (this.Detectors[i] != null) {
-                    String _s = this.Detectors[i].DetectorType.toString().trim() + "|" + this.Detectors[i].DetectorKey.toString().trim() + "|" + this.Detectors[i].DetectorTag;
+                    String _s = this.Detectors[i].DetectorType.trim() + "|" + this.Detectors[i].DetectorKey.trim() + "|" + this.Detectors[i].DetectorTag;
                     if (_s.equals(detectortag)) {
                         return true;
                     }
@@ -320,7 +319,7 @@ public class datareporsitory {
             _sqlcmd = "select * from  ModelData where status = -1 order by Timestamp LIMIT 1";
             this.owner.dbManager.OpenConnection("datareporsitory");
             _rs = this.owner.dbManager.GetResultSet(_sqlcmd);
-            if (!(_rs == null || !_rs.next())) {
+            if (_rs != null && _rs.next()) {
                 _sdate = _rs.getString("TimeStamp");
                 this.IdLastProcessedRecord = _rs.getInt("Id");
                 if (_sdate.contains("T")) {
@@ -330,7 +329,7 @@ public class datareporsitory {
                     this.LastRecordTimestamp = this.formatter.parse(_sdate);
                 }
                 for (int i = 0; i < this.variables.length; i++) {
-                    if (!(this.variables[i] == null || _rs.findColumn(this.variables[i].Name) < 0)) {
+                    if (this.variables[i] != null && _rs.findColumn(this.variables[i].Name) >= 0) {
                         double _val = _rs.getDouble(this.variables[i].Name);
                         this.variables[i].PrivValue = this.variables[i].CurrentValue;
                         this.variables[i].CurrentValue = _val;
@@ -353,7 +352,7 @@ public class datareporsitory {
                 if (this.variables[i] != null) {
                     this.XMLLastProcessedRecord += "<Variable>";
                     this.XMLLastProcessedRecord += "<Name>" + this.variables[i].Name + "</Name>";
-                    this.XMLLastProcessedRecord += "<Value>" + String.format("%.3f", Double.valueOf(this.variables[i].CurrentValue)) + "</Value>";
+                    this.XMLLastProcessedRecord += "<Value>" + String.format("%.3f", this.variables[i].CurrentValue) + "</Value>";
                     this.XMLLastProcessedRecord += "</Variable>";
                 }
             }
@@ -422,7 +421,7 @@ public class datareporsitory {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             c.setTime(this.LastRecordTimestamp);
-            c.add(10, -24);
+            c.add(Calendar.HOUR, -24);
             startDate = c.getTime();
             _sqlcom = "select * from ModelData where TimeStamp >='" + sdf.format(startDate) + "'";
             _sqlcom += " and TimeStamp <'" + sdf.format(this.LastRecordTimestamp) + "' order by TimeStamp desc";
@@ -467,10 +466,10 @@ public class datareporsitory {
         }
     }
 
-    public int getRuleIndex(String Rule) {
+    public int getRuleIndex(String ruleTag) {
         int _rule_index = -1;
         try {
-            return this.RulesMap.getOrDefault(Rule, _rule_index).intValue();
+            return this.RulesMap.getOrDefault(ruleTag, _rule_index);
         } catch (Exception e) {
             this.owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());
             return _rule_index;
@@ -480,7 +479,7 @@ public class datareporsitory {
     public int GetVariableIindex(String VarName) {
         int _varIndex = -1;
         try {
-            return this.VariablesMap.getOrDefault(VarName, _varIndex).intValue();
+            return this.VariablesMap.getOrDefault(VarName, _varIndex);
         } catch (Exception e) {
             this.owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());
             return -1;
@@ -690,7 +689,7 @@ public class datareporsitory {
             this.owner.dbManager.OpenConnection("BuildDataTable");
             _sqlcommand = "Create Table \"ModelData\" (\"Id\" Integer PRIMARY KEY AUTOINCREMENT,\"TimeStamp\" Text, \"Status\" Integer, \"Flages\" Integer ";
             for (int i = 0; i < this.variables.length; i++) {
-                if (!(this.variables[i] == null || this.variables[i].Name == null)) {
+                if (this.variables[i] != null && this.variables[i].Name != null) {
                     _sqlcommand += "," + this.variables[i].Name + " Real ";
                 }
             }
