@@ -614,7 +614,7 @@ public class Density_Table_Manager extends Thread {
             totalRecordsInDensityTable = _sum;
 
             for (int i = 0 ; i < DensityPointsList.length ; i++) {
-                _d = (double) DensityPointsList[i].Similar / (double)_sum;
+                _d = (double) DensityPointsList[i].Similar / _sum;
                 // four digits ..
                 _d = ((double) Math.round(_d*10000))/10000;
                 DensityPointsList[i].Relative = _d;
@@ -625,7 +625,7 @@ public class Density_Table_Manager extends Thread {
                     DensityPointsList[i].Normal = 1d;
                     DensityPointsList[i].Accumulate = DensityPointsList[i].Relative;
                 }else{
-                    DensityPointsList[i].Normal = (double)DensityPointsList[i].Similar / _max;
+                    DensityPointsList[i].Normal = DensityPointsList[i].Similar / _max;
                     DensityPointsList[i].Accumulate = DensityPointsList[i-1].Accumulate + DensityPointsList[i].Relative;
                 }
 
@@ -651,7 +651,7 @@ public class Density_Table_Manager extends Thread {
 
             for (int i = 0; i < DensityPointsList.length; i++) {
 
-                _topologySun = (double)0;
+                _topologySun = 0;
 
                 for (int j = 0; j < DensityVarsList.length  ; j++) {
 
@@ -663,7 +663,7 @@ public class Density_Table_Manager extends Thread {
                    }
                 }
 
-                DensityPointsList[i].Topology = _topologySun / (double)_varCount;
+                DensityPointsList[i].Topology = _topologySun / _varCount;
 
             }
 
@@ -870,7 +870,7 @@ public class Density_Table_Manager extends Thread {
 
             if (LastCubeFoundDensityIndex!=-1) {
 
-               LastCubeFoundDensity = (double) DensityPointsList[LastCubeFoundDensityIndex].Similar;
+               LastCubeFoundDensity = DensityPointsList[LastCubeFoundDensityIndex].Similar;
                LastCubeFoundRelativeDensity = DensityPointsList[LastCubeFoundDensityIndex].Relative;
                LastCubeFoundTopology = DensityPointsList[LastCubeFoundDensityIndex].Topology;
                LastCubeFoundPointKey = DensityPointsList[LastCubeFoundDensityIndex].Key;

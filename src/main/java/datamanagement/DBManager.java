@@ -73,8 +73,7 @@ public class DBManager implements Runnable {
             }
 
             statement = connection.createStatement();
-            ResultSet _rs = statement.executeQuery(sqlcmd);
-            return _rs;
+            return statement.executeQuery(sqlcmd);
         } catch (Exception er) {
             this.owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), er.getMessage());
             this.owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), "Error SQL:" + sqlcmd);

@@ -93,12 +93,12 @@ public class ImportFromCSV extends Thread {
         try {
             _line = this.reader.readLine();
             String[] items = _line.split(",");
-            if (items[0].toString().toLowerCase().equals("id") == false) {
+            if (items[0].toLowerCase().equals("id") == false) {
                 JOptionPane.showMessageDialog(owner.jf, "First field in the input file must be labeled 'id'");
                 return false;
             }
 
-            if (items[1].toString().toLowerCase().equals("timestamp") == false) {
+            if (items[1].toLowerCase().equals("timestamp") == false) {
                 JOptionPane.showMessageDialog(owner.jf, "First field in the input file must be labeled 'timestamp'");
                 return false;
             }
@@ -106,8 +106,8 @@ public class ImportFromCSV extends Thread {
             /* check variables names */
             for (int i = 2; i < items.length; i++) {
 
-                if (items[i].toString().toLowerCase().equals(owner.myDataRepositry.variables[i - 2].Name.toString().toLowerCase()) == false) {
-                    JOptionPane.showMessageDialog(owner.jf, "Field index :" + String.valueOf(i - 1) + " " + items[i].toString() + " does not mathc model variables list " + owner.myDataRepositry.variables[i-2].Name.toString());
+                if (items[i].toLowerCase().equals(owner.myDataRepositry.variables[i - 2].Name.toLowerCase()) == false) {
+                    JOptionPane.showMessageDialog(owner.jf, "Field index :" + String.valueOf(i - 1) + " " + items[i] + " does not mathc model variables list " + owner.myDataRepositry.variables[i-2].Name);
                     return false;
                 }
             }
@@ -170,7 +170,7 @@ public class ImportFromCSV extends Thread {
         try {
 
             // single quotes are doubled so the timestamp stays a string literal
-            _sqlcommand = "select count(*) NN from  ModelData where timestamp ='" + items[1].toString().trim().replace("'", "''") + "'";
+            _sqlcommand = "select count(*) NN from  ModelData where timestamp ='" + items[1].trim().replace("'", "''") + "'";
             owner.dbManager.OpenConnection("ImportFromCSV");
             ResultSet _rs = owner.dbManager.GetResultSet(_sqlcommand);
             if (_rs != null) {

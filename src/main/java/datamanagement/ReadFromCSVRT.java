@@ -104,14 +104,14 @@ public class ReadFromCSVRT {
            String _line = b.readLine();
            String []items=_line.split(",");
 
-           if (!items[0].toString().toLowerCase().equals("id"))
+           if (!items[0].toLowerCase().equals("id"))
                return false;
 
-           if (!items[1].toString().toLowerCase().equals("timestamp"))
+           if (!items[1].toLowerCase().equals("timestamp"))
                return false;
 
            for(int i=2; i<items.length;i++) {
-               if (!items[i].toString().toLowerCase().equals(owner.myDataRepositry.variables[i-2].Name.toString().toLowerCase())==true)
+               if (!items[i].toLowerCase().equals(owner.myDataRepositry.variables[i-2].Name.toLowerCase())==true)
                    return false;
            }
 
@@ -173,7 +173,7 @@ public class ReadFromCSVRT {
           String _sqlcommand="";
           int _NN=-1; 
           try {
-              _sqlcommand="select count(*) NN from  ModelData where timestamp =" + sqlText(items[1].toString().trim());
+              _sqlcommand="select count(*) NN from  ModelData where timestamp =" + sqlText(items[1].trim());
               owner.dbManager.OpenConnection("ImportFromCSV");
               ResultSet _rs = owner.dbManager.GetResultSet(_sqlcommand);
               if (_rs!=null) {

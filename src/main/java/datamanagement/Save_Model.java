@@ -79,17 +79,17 @@ public class Save_Model {
         String sqlcom="insert into ModelVersions(TimeStamp,Description,ModelXML,Active) values('";
         try
         {
-            if (!(CheckModel()))
+            if (!CheckModel())
             {
                 JOptionPane.showMessageDialog(owner.jf, owner.myDataRepositry.ValidationMessages, "Faliure", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
 
-            if (!(ComposeModelXML()))
+            if (!ComposeModelXML())
             {
                 return false;
             }
-            if (!(CreateDocument()))
+            if (!CreateDocument())
             {
                 return false;
             }
@@ -126,17 +126,17 @@ public class Save_Model {
         TransformerFactory tf = TransformerFactory.newInstance();
         try
         {
-            if (!(CheckModel()))
+            if (!CheckModel())
             {
                 JOptionPane.showMessageDialog(owner.jf, owner.myDataRepositry.ValidationMessages, "Faliure", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
 
-            if (!(ComposeModelXML()))
+            if (!ComposeModelXML())
             {
                 return false;
             }
-            if (!(CreateDocument()))
+            if (!CreateDocument())
             {
                 return false;
             }
@@ -160,27 +160,27 @@ public class Save_Model {
         try
         {
             setFileName();
-            if (!(initXMLDocument()))
+            if (!initXMLDocument())
             {
                 return false;
             }
-            if (!(initHeader()))
+            if (!initHeader())
             {
                 return false;
             }
-            if (!(initVariables()))
+            if (!initVariables())
             {
                 return false;
             }
-            if (!(initRules()))
+            if (!initRules())
             {
                 return false;
             }
-            if (!(initDetectors()))
+            if (!initDetectors())
             {
                 return false;
             }
-            if (!(initCombinations()))
+            if (!initCombinations())
             {
                 return false;
             }

@@ -844,15 +844,11 @@ public class Model_Validation
             t = t + "</html>";
 
             File file = new File(_reportsPath + "validation.html");
-            FileWriter fr = null;
-
-            fr = new FileWriter(file);
+            FileWriter fr = new FileWriter(file);
             fr.write(t);
             fr.close();
 
             file = new File(_reportsPath + "validation_" + dtf1.format(today) + ".html");
-            fr = null;
-
             fr = new FileWriter(file);
             fr.write(t);
             fr.close();
@@ -889,7 +885,7 @@ public class Model_Validation
 
             for (int i = 0; i < listOfFiles.length; i++)
             {
-                File file = new File(listOfFiles[i].toString());
+                File file = listOfFiles[i];
 
                 if (!file.getName().equals("validation.html"))
                 {
