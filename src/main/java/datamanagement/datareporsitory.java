@@ -587,8 +587,8 @@ public class datareporsitory {
         }
     }
 
-    public double getPrecentailForVar(int index, Date fromDate, Date toDate, double precentail) {
-        double _precentailVal = -9999999.0d;
+    public double getPercentileForVar(int index, Date fromDate, Date toDate, double percentile) {
+        double _percentileVal = -9999999.0d;
         int _count = 0;
         int _index = 0;
         int _location = 0;
@@ -599,7 +599,7 @@ public class datareporsitory {
                 }
             }
             if (_count < 3) {
-                return _precentailVal;
+                return _percentileVal;
             }
             double[] _sorted = new double[_count];
             for (int i2 = 0; i2 < this.last24hoursdates.length; i2++) {
@@ -609,12 +609,12 @@ public class datareporsitory {
                 }
             }
             Arrays.sort(_sorted);
-            _location = (int) (_index * precentail);
-            _precentailVal = _sorted[_location];
-            return _precentailVal;
+            _location = (int) (_index * percentile);
+            _percentileVal = _sorted[_location];
+            return _percentileVal;
         } catch (Exception e) {
             this.owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(), e.getMessage());
-            return _precentailVal;
+            return _percentileVal;
         }
     }
 
