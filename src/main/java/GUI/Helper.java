@@ -34,11 +34,11 @@ class Helper extends TimerTask
                    return;
                 if (owner.myHardware_Status!=null)
                 {
-                   String _d = owner.myHardware_Status.getPCUTemp();
+                   String _d = owner.myHardware_Status.getCPUTemp();
                     
                    owner.myMicroEDSMenu.CPUTemp.setText(_d); 
                    
-                   double _l=owner.myHardware_Status.getFreeMempory();
+                   double _l=owner.myHardware_Status.getFreeMemory();
                    _l=Double.valueOf(df1.format(_l));
                    owner.myMicroEDSMenu.Memmory.setText(String.valueOf(df1.format(_l/1.024E9)));
                    

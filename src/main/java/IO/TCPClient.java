@@ -26,14 +26,14 @@ public class TCPClient
     {
         try 
         {
-            Socket clientSocket2 = new Socket(TCPserver,TCPport);
-            BufferedWriter outToServer2 = new BufferedWriter(new OutputStreamWriter(clientSocket2.getOutputStream()));
-            BufferedReader inFromServer2 = new BufferedReader(new InputStreamReader(clientSocket2.getInputStream()));
-            outToServer2.write(msg);
-            outToServer2.flush();
-            String displayBytes = inFromServer2.readLine();
-            clientSocket2.close();
-            return displayBytes ;
+            Socket clientSocket = new Socket(TCPserver,TCPport);
+            BufferedWriter outToServer = new BufferedWriter(new OutputStreamWriter(clientSocket.getOutputStream()));
+            BufferedReader inFromServer = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
+            outToServer.write(msg);
+            outToServer.flush();
+            String reply = inFromServer.readLine();
+            clientSocket.close();
+            return reply ;
         } 
         catch(Exception e)
         {

@@ -332,7 +332,7 @@ public class edssbc_main {
         }
     }
 
-    private void checkTrems()
+    private void checkTerms()
     {
         try
         {
@@ -355,7 +355,7 @@ public class edssbc_main {
         int _count = 61;
         try
         {
-            this.checkTrems();
+            this.checkTerms();
             jf.setAlwaysOnTop(true);
             this.initProcedure();
             this.myLicenseVerification = new LicenseVerification(this);
@@ -548,7 +548,6 @@ public class edssbc_main {
     private Boolean addRecord(String[] data)
     {
         String _sqlcmd;
-        Boolean _answer;
         try
         {
             _sqlcmd = "Insert Into ModelData(TimeStamp,Status,Flages";
@@ -569,8 +568,7 @@ public class edssbc_main {
                 _sqlcmd += ","+toSqlValue(data[i]);
             }
             _sqlcmd +=  ")";
-            _answer = this.dbManager.ExeCmd(_sqlcmd);
-            return _answer;
+            return this.dbManager.ExeCmd(_sqlcmd);
         }
         catch(Exception e)
         {
@@ -582,8 +580,6 @@ public class edssbc_main {
     private Boolean updateRecord(String[] data)
     {
         String _sqlcmd;
-        String[] _data = new String[1];
-        Boolean _answer;
         int k = 0;
         try
         {
@@ -600,8 +596,7 @@ public class edssbc_main {
             }
             _sqlcmd += "Status = -1, Flages = 0 ";
             _sqlcmd += " where TimeStamp ='"+data[0].replace("'", "''")+"' " ;
-            _answer = this.dbManager.ExeCmd(_sqlcmd);
-            return _answer;
+            return this.dbManager.ExeCmd(_sqlcmd);
         }
         catch(Exception e)
         {

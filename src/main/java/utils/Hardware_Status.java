@@ -24,7 +24,7 @@ public class Hardware_Status {
     }
 
     // CPU temperature in C, where the system shows one
-    public String getPCUTemp() {
+    public String getCPUTemp() {
         try {
             File _zone = new File("/sys/class/thermal/thermal_zone0/temp");
             if (!_zone.exists()) {
@@ -38,7 +38,7 @@ public class Hardware_Status {
     }
 
     // free memory in bytes
-    public double getFreeMempory() {
+    public double getFreeMemory() {
         return os.getFreeMemorySize();
     }
 
