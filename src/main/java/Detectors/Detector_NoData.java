@@ -43,10 +43,6 @@ public class Detector_NoData extends Detector
 			//set detector last check time 
 			owner.myDataRepositry.Detectors[Index].RT_DetectorLastCheckTimeStamp = owner.myDataRepositry.LastRecordTimestamp;
 			
-			
-			//set detector last check time 
-			owner.myDataRepositry.Detectors[Index].RT_DetectorLastCheckTimeStamp = owner.myDataRepositry.LastRecordTimestamp;
-			
 			//calc how many minutes since last data
 			TimeNoData = (currentTime.getTime() - owner.myDataRepositry.LastRecordTimestamp.getTime())/(60*1000);
 			

@@ -83,7 +83,6 @@ public class Detector_ROC extends Detector
 					if(_avg1 - _avg2 > _p1)
 					{
 						_DetectorTriggerCondition =true ;
-						 _DetectorTriggerCondition =true ;
 					}
 				}
 			    if(_p1 < 0 )

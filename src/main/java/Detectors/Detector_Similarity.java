@@ -75,8 +75,8 @@ public class Detector_Similarity extends Detector {
 							_densityVarIndex = owner.myDataRepositry.variables[i].DensityVarIndex;
 							_lastVal = owner.myDataRepositry.variables[i].CurrentValue;
 							_interval = owner.myDensity_Table_Manager.DensityVarsList[_densityVarIndex].CalcBinIndexDB(_lastVal);
-							_pointKey = _pointKey + String.valueOf(_interval) +"|";
-							_pointValues = _pointValues + String.valueOf(String.format("%.3f", _lastVal)  )  +"|";
+							_pointKey = _pointKey + _interval +"|";
+							_pointValues = _pointValues + String.format("%.3f", _lastVal)  +"|";
 							
 						}
 					}

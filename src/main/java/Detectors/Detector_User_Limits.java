@@ -57,11 +57,6 @@ public class Detector_User_Limits extends Detector {
 						(owner.myDataRepositry.variables[_variable_index].UserMinimum  >  owner.myDataRepositry.variables[_variable_index].CurrentValue) )
 				{
 					_DetectorTriggerCondition = true;
-					
-					if (owner.myDataRepositry.variables[_variable_index].UserMaximum  <  owner.myDataRepositry.variables[_variable_index].CurrentValue)
-						Boolean.valueOf(true);
-					if  (owner.myDataRepositry.variables[_variable_index].UserMinimum  >  owner.myDataRepositry.variables[_variable_index].CurrentValue)
-						Boolean.valueOf(true);
 				}
 				else
 					_DetectorTriggerCondition = false;

@@ -47,7 +47,7 @@ public class Event_Manager {
         try {
             for (int i = 0; i < owner.myDataRepositry.Detectors.length; i++)
             {
-                if(owner.myDataRepositry.Detectors[i] != null &&  owner.myDataRepositry.Detectors[i].Active != null && owner.myDataRepositry.Detectors[i].Active && owner.myDataRepositry.Detectors[i] != null ) {
+                if(owner.myDataRepositry.Detectors[i] != null &&  owner.myDataRepositry.Detectors[i].Active != null && owner.myDataRepositry.Detectors[i].Active) {
                     lastDetecorMessage = null;
                     switch (owner.myDataRepositry.Detectors[i].DetectorType) {
                         case "VAR_OUT_OF_USER_LIMITS"  :
@@ -126,8 +126,7 @@ public class Event_Manager {
     }
     public  boolean  doCustomDetector(int index)
     {
-        boolean _answer =false;
-        return _answer;
+        return false;
     }
     public boolean  doDetectorStatLimits(int index)
     {

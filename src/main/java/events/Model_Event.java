@@ -422,7 +422,7 @@ public class Model_Event {
                 sqlcom = sqlcom + " Event_Severity ='NONE' ";
             }
             //BUILD Event Details
-            if ((ModelEventStatus.ordinal() == 1)||(ModelEventStatus.ordinal() == 2) )
+            if ((ModelEventStatus == AlarmStatuses.PENDING)||(ModelEventStatus == AlarmStatuses.TRIGGERED) )
             {
                 _eventDetails = XMLBuildEventAlarmsDetails();
                 // escape quotes so detector text cannot break out of the SQL literal
