@@ -181,8 +181,7 @@ public class Events_Web_Page_Manager {
 			owner.dbManager.CloseConnection("getEventsHistory");
 			
 			File file = new File(target_Directory +"index.html");
-			FileWriter fr = null;
-			fr = new FileWriter(file);
+			FileWriter fr = new FileWriter(file);
 			fr.write(t);
 			fr.close();
 		}
@@ -207,8 +206,7 @@ public class Events_Web_Page_Manager {
 				while(_rs.next()){
 					 _html= getEventHTMLPage(_rs);
 					 File file = new File(target_Directory +"EventId_" + String.valueOf(_rs.getInt("Id")) + ".html");
-					 FileWriter fr = null;
-					 fr = new FileWriter(file);
+					 FileWriter fr = new FileWriter(file);
 					 fr.write(_html);
 					 fr.close();
 				}

@@ -147,7 +147,7 @@ public class Modbus_Reader implements Runnable{
                             this.owner.ModBusSourceIsOnLine = true ;
                             int[] record_number = modbusClient.ReadHoldingRegisters(Start_Address, 1);
                             this.owner.myDataRepositry.LastRecordID = record_number[0];
-                            java.util.Date date = new java.util.Date();
+                            Date date = new Date();
                             this.owner.myDataRepositry.LastModbusReading  = date;
                             int[] year = modbusClient.ReadHoldingRegisters(Start_Address + 1, 1);
                             int[] month = modbusClient.ReadHoldingRegisters(Start_Address + 2, 1);
@@ -161,8 +161,7 @@ public class Modbus_Reader implements Runnable{
                                 c.set(year[0], month[0] - 1, day[0], hour[0], minute[0], second[0]);
                                 Date ldate = c.getTime();
                                 this.owner.myDataRepositry.LastRecordTimestamp = ldate;
-                                long d = date.getTime() - ldate.getTime();
-                                this.LastReadingDuration = d;
+                                this.LastReadingDuration = date.getTime() - ldate.getTime();
                                 if (this.LastReadingDuration<0)
                                 {
                                     this.owner.myLogger.AddMessage(this.getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), definitions.MESSAGE_MODE.CRITICAL.toString(), definitions.SeverityLevel.HIGH.toString(),"modbus clock is going backwards.");
