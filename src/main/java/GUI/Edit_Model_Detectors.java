@@ -78,7 +78,7 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
                 this.DelayTriggertime.setEnabled(false);
                 this.DelayOperationalChange.setEnabled(false);
                 this.DelayAfterLastEvent.setEnabled(false);
-                this.NotificationPolicy_2.setEnabled(false);
+                this.cmbNotificationPolicy.setEnabled(false);
                 this.BaseSeverity.setEnabled(false);
                 this.BlockOnRule.setEnabled(false);
                 this.BlockOffRule.setEnabled(false);
@@ -105,7 +105,7 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
                 this.DelayTriggertime.setEnabled(true);
                 this.DelayOperationalChange.setEnabled(true);
                 this.DelayAfterLastEvent.setEnabled(true);
-                this.NotificationPolicy_2.setEnabled(true);
+                this.cmbNotificationPolicy.setEnabled(true);
                 this.BaseSeverity.setEnabled(true);
                 this.BlockOnRule.setEnabled(true);
                 this.BlockOffRule.setEnabled(true);
@@ -188,10 +188,10 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
     
     public void loadNotificationPolicy(){
         try {
-            this.NotificationPolicy_2.removeAllItems();
+            this.cmbNotificationPolicy.removeAllItems();
             NotificationPolicy np=NotificationPolicy.EVERY_DAY;
             for (NotificationPolicy notep : NotificationPolicy.values()){
-                this.NotificationPolicy_2.addItem(notep.name());
+                this.cmbNotificationPolicy.addItem(notep.name());
             }
         } catch (Exception e) {
             owner.myLogger.AddMessage(getClass().getName(), Thread.currentThread().getStackTrace()[1].getMethodName(), MESSAGE_MODE.CRITICAL.toString(), SeverityLevel.HIGH.toString(), e.getMessage());
@@ -268,7 +268,7 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
         DelayAfterLastEvent = new javax.swing.JSpinner();
         DelayOperationalChange = new javax.swing.JSpinner();
         DetectorKey = new javax.swing.JComboBox<>();
-        NotificationPolicy_2 = new javax.swing.JComboBox<>();
+        cmbNotificationPolicy = new javax.swing.JComboBox<>();
         BlockOnRule = new javax.swing.JComboBox<>();
         BlockOffRule = new javax.swing.JComboBox<>();
         btnAddNew = new javax.swing.JButton();
@@ -356,8 +356,8 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
         DetectorKey.setEnabled(false);
         getContentPane().add(DetectorKey, new org.netbeans.lib.awtextra.AbsoluteConstraints(80, 40, 170, -1));
 
-        NotificationPolicy_2.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
-        getContentPane().add(NotificationPolicy_2, new org.netbeans.lib.awtextra.AbsoluteConstraints(120, 190, 130, -1));
+        cmbNotificationPolicy.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
+        getContentPane().add(cmbNotificationPolicy, new org.netbeans.lib.awtextra.AbsoluteConstraints(120, 190, 130, -1));
 
         BlockOnRule.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
         getContentPane().add(BlockOnRule, new org.netbeans.lib.awtextra.AbsoluteConstraints(120, 250, 130, -1));
@@ -564,7 +564,7 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
            d.DelayBeforeTrigger=Integer.parseInt(DelayTriggertime.getModel().getValue().toString());
            d.DelayAfterOperationalChange=Integer.parseInt(DelayOperationalChange.getModel().getValue().toString());
            d.DelayAfterLastEventClosed=Integer.parseInt(DelayAfterLastEvent.getModel().getValue().toString());
-           d.NotificationPolicy=  NotificationPolicy_2.getSelectedIndex();
+           d.NotificationPolicy=  cmbNotificationPolicy.getSelectedIndex();
            if (BaseSeverity.getSelectedIndex()==0 ) d. BaseSeverity=SeverityLevel.UNDEF;
            if (BaseSeverity.getSelectedIndex()==1 ) d. BaseSeverity=SeverityLevel.LOW;
            if (BaseSeverity.getSelectedIndex()==2 ) d. BaseSeverity=SeverityLevel.MEDIUM;
@@ -604,7 +604,7 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
             }
             int dialogButton = JOptionPane.YES_NO_OPTION;
             int dialogResult = JOptionPane.showConfirmDialog(null, "Are you sure you want to delete this detector?", "Warning", dialogButton);
-            if(dialogResult == 0)  {                    
+            if(dialogResult == JOptionPane.YES_OPTION)  {                    
                     if (!this.owner.myDataRepositry.DeleteDetector(selectedDetectorIndex)){
                         JOptionPane.showMessageDialog(new JFrame(),
                            "The Detector was not deleted!.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -759,7 +759,7 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
                 DelayTriggertime.getModel().setValue(this.owner.myDataRepositry.Detectors[selectedDetectorIndex].DelayBeforeTrigger);
                 DelayOperationalChange.getModel().setValue(this.owner.myDataRepositry.Detectors[selectedDetectorIndex].DelayAfterOperationalChange);
                 DelayAfterLastEvent.getModel().setValue(this.owner.myDataRepositry.Detectors[selectedDetectorIndex].DelayAfterLastEventClosed);
-                this.NotificationPolicy_2.setSelectedIndex(this.owner.myDataRepositry.Detectors[selectedDetectorIndex].NotificationPolicy);
+                this.cmbNotificationPolicy.setSelectedIndex(this.owner.myDataRepositry.Detectors[selectedDetectorIndex].NotificationPolicy);
                 if (this.owner.myDataRepositry.Detectors[selectedDetectorIndex].BaseSeverity==SeverityLevel.UNDEF) BaseSeverity.setSelectedIndex(0);
                 if (this.owner.myDataRepositry.Detectors[selectedDetectorIndex].BaseSeverity==SeverityLevel.LOW) BaseSeverity.setSelectedIndex(1);
                 if (this.owner.myDataRepositry.Detectors[selectedDetectorIndex].BaseSeverity==SeverityLevel.MEDIUM) BaseSeverity.setSelectedIndex(2);
@@ -1290,7 +1290,7 @@ public class Edit_Model_Detectors extends javax.swing.JFrame {
     private javax.swing.JComboBox<String> DetectorKey;
     private javax.swing.JTextField DetectorTag;
     private javax.swing.JComboBox<String> DetectorType;
-    private javax.swing.JComboBox<String> NotificationPolicy_2;
+    private javax.swing.JComboBox<String> cmbNotificationPolicy;
     private javax.swing.JButton btnAddNew;
     private javax.swing.JButton btnAutoGenerateDetectors1;
     private javax.swing.JButton btnCheckAllOff2;
