@@ -546,7 +546,7 @@ public class Edit_Model_Rules extends javax.swing.JFrame {
             int dialogButton = JOptionPane.YES_NO_OPTION;
             int dialogResult = JOptionPane.showConfirmDialog(null, "Are you sure you want to delete this rule?", "Warning", dialogButton);
 
-            if (dialogResult == 0) // yes
+            if (dialogResult == JOptionPane.YES_OPTION)
             {
                 boolean res = owner.myDataRepositry.DeleteRule(selectedRuleIndex);
 
