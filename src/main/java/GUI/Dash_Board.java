@@ -37,8 +37,6 @@ public class Dash_Board extends javax.swing.JFrame {
     }
 
     private void init() {
-        Date _aux;
-        _aux = new Date();
         try {
             this.setTitle("Micro EDS DashBoard");
             this.setDefaultLookAndFeelDecorated(true);

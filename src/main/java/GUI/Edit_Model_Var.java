@@ -898,7 +898,7 @@ public class Edit_Model_Var extends javax.swing.JFrame {
 
            for(int i=0;i<cmbDisplayFormat.getModel().getSize();i++)
             {
-                if(cmbDisplayFormat.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].VarFormat!=null && cmbDisplayFormat.getItemAt(i).toString().equals(owner.myDataRepositry.variables[varIndexToDisplay].VarFormat))
+                if(cmbDisplayFormat.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].VarFormat!=null && cmbDisplayFormat.getItemAt(i).equals(owner.myDataRepositry.variables[varIndexToDisplay].VarFormat))
                 {
                      cmbDisplayFormat.setSelectedIndex(i);
                 }
@@ -907,7 +907,7 @@ public class Edit_Model_Var extends javax.swing.JFrame {
             
             for(int i=0;i<cmbUnits.getModel().getSize();i++)
             {
-                if(cmbUnits.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].Units!=null && cmbUnits.getItemAt(i).toString().equals(owner.myDataRepositry.variables[varIndexToDisplay].Units))
+                if(cmbUnits.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].Units!=null && cmbUnits.getItemAt(i).equals(owner.myDataRepositry.variables[varIndexToDisplay].Units))
                 {
                      cmbUnits.setSelectedIndex(i);
                 }
@@ -916,7 +916,7 @@ public class Edit_Model_Var extends javax.swing.JFrame {
             
            for(int i=0;i<cmbTopologyType.getModel().getSize();i++)
             {
-                if(cmbTopologyType.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].TopologyType!=null && cmbTopologyType.getItemAt(i).toString().equals(owner.myDataRepositry.variables[varIndexToDisplay].TopologyType.toString()))
+                if(cmbTopologyType.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].TopologyType!=null && cmbTopologyType.getItemAt(i).equals(owner.myDataRepositry.variables[varIndexToDisplay].TopologyType.toString()))
                 {
                      cmbTopologyType.setSelectedIndex(i);
                 }
@@ -929,7 +929,7 @@ public class Edit_Model_Var extends javax.swing.JFrame {
             
             for(int i=0;i<cmbTopologyType.getModel().getSize();i++)
             {
-                if(cmbTopologyType.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].SemanticName!=null && cmbTopologyType.getItemAt(i).toString().equals(owner.myDataRepositry.variables[varIndexToDisplay].SemanticName.toString()))
+                if(cmbTopologyType.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].SemanticName!=null && cmbTopologyType.getItemAt(i).equals(owner.myDataRepositry.variables[varIndexToDisplay].SemanticName))
                 {
                      cmbTopologyType.setSelectedIndex(i);
                 }
@@ -938,7 +938,7 @@ public class Edit_Model_Var extends javax.swing.JFrame {
             
             for(int i=0;i<cmbCemanticName.getModel().getSize();i++)
             {
-                if(cmbCemanticName.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].SemanticName!=null && cmbCemanticName.getItemAt(i).toString().equals(owner.myDataRepositry.variables[varIndexToDisplay].SemanticName))
+                if(cmbCemanticName.getItemAt(i)!=null && owner.myDataRepositry.variables[varIndexToDisplay].SemanticName!=null && cmbCemanticName.getItemAt(i).equals(owner.myDataRepositry.variables[varIndexToDisplay].SemanticName))
                 {
                      cmbCemanticName.setSelectedIndex(i);
                 }

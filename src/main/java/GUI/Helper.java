@@ -40,10 +40,10 @@ class Helper extends TimerTask
                    
                    double _l=owner.myHardware_Status.getFreeMemory();
                    _l=Double.valueOf(df1.format(_l));
-                   owner.myMicroEDSMenu.Memmory.setText(String.valueOf(df1.format(_l/1.024E9)));
+                   owner.myMicroEDSMenu.Memmory.setText(df1.format(_l/1.024E9));
                    
                    double _ds=owner.myHardware_Status.getFreeDiskSpace();
-                   owner.myMicroEDSMenu.DiskSpace.setText(String.valueOf(df1.format(_ds)));
+                   owner.myMicroEDSMenu.DiskSpace.setText(df1.format(_ds));
                    
                    _u=owner.myHardware_Status.getCPUusage();
                    double _us=Double.valueOf(_u);

@@ -180,9 +180,9 @@ public class frmTemplate extends javax.swing.JFrame {
                 _var.UserMaximum = Double.parseDouble(items[3]) ;
                 _var.ValidationLow = Double.parseDouble(items[4]) ;
                 _var.ValidationHigh = Double.parseDouble(items[5]) ;
-                if (items[6].toString().equals("1"))
+                if (items[6].equals("1"))
                     _var.QualityVariable = true ;
-                if (items[7].toString().equals("1"))
+                if (items[7].equals("1"))
                     _var.OperationalVariable = true ;
                 _var.VarFormat = items[8] ;
                 _var.Units = items[9] ;
