@@ -179,11 +179,11 @@ public class datareporsitory {
         }
     }
 
-    // keeps the tag to slot map that the detectors look rules up by in step with Rules[]
+    // keeps the tag to slot map that the detectors look rules up by in step with Rules[]; an empty slot (Tag "") is no rule
     public void UpdateRulesMap() {
         this.RulesMap.clear();
         for (int i = 0; i < this.Rules.length; i++) {
-            if (this.Rules[i] != null) {
+            if (this.Rules[i] != null && !this.Rules[i].Tag.isEmpty()) {
                 this.RulesMap.put(this.Rules[i].Tag, i);
             }
         }

@@ -54,6 +54,17 @@ class DetectorsTest {
     }
 
     @Test
+    void emptyRuleSlotLeftByADeleteBlocksNoDetector() {
+        Rule r = new Rule();
+        r.Tag = "LowFlow";
+        p.myDataRepositry.Rules[0] = r;
+        p.myDataRepositry.DeleteRule(0);
+        Detector d = detector("VAR_OUT_OF_USER_LIMITS", "Temp", "S");
+        record("2026-12-10 10:00:00", 95);
+        assertEquals(1, d.Status);
+    }
+
+    @Test
     void statisticalLimits() {
         Detector d = detector("VAR_OUT_OF_STATISTICAL_LIMITS", "Temp", "S");
         record("2026-12-10 10:00:00", 60);
