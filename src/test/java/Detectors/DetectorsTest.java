@@ -54,14 +54,22 @@ class DetectorsTest {
     }
 
     @Test
-    void emptyRuleSlotLeftByADeleteBlocksNoDetector() {
-        Rule r = new Rule();
-        r.Tag = "LowFlow";
-        p.myDataRepositry.Rules[0] = r;
-        p.myDataRepositry.DeleteRule(0);
+    void emptyRuleSlotLeftByADeleteBlocksNoDetectorWhileARealRuleStillDoes() {
+        String[][] rules = {{"HighTemp", "Temp > 80"}, {"LowFlow", "Flow < 10"}};
+        for (int i = 0; i < rules.length; i++) {
+            Rule r = new Rule();
+            r.Tag = rules[i][0];
+            r.Logic = rules[i][1];
+            p.myDataRepositry.Rules[i] = r;
+            p.myDataRepositry.RulesMap.put(r.Tag, i);
+        }
+        p.myDataRepositry.DeleteRule(1);
         Detector d = detector("VAR_OUT_OF_USER_LIMITS", "Temp", "S");
+        Detector blocked = detector("VAR_OUT_OF_USER_LIMITS", "Temp", "S");
+        blocked.BlockOffRule = "HighTemp";
         record("2026-12-10 10:00:00", 95);
         assertEquals(1, d.Status);
+        assertEquals(0, blocked.Status);
     }
 
     @Test
